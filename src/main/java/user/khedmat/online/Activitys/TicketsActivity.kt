@@ -96,7 +96,7 @@ class TicketsActivity : AppCompatActivity() {
 
 
 
-        TicketFragment.getValue(object : TicketFragment.GetTicketValue {
+        TicketFragment.getValue(object : TicketFragment.iGetComment {
             override fun getValue(setComment: String) {
                 this@TicketsActivity.setSupport(setComment)
             }

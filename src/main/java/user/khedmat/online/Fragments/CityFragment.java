@@ -199,6 +199,6 @@ public class CityFragment extends Fragment {
             public void onNetworkNotAvailable() {
                 Utils.showLongToast(getActivity(), MessageBox.NotNetwork());
             }
-        }, "https://api.service.example/api/v1/General/GetCitysList/" + ProvinceId, HTTPMethod.GET, false).execute();
+        }, Utils.getUrl("v1/General/GetCitysList/" + ProvinceId), HTTPMethod.GET, false).execute();
     }
 }
