@@ -93,7 +93,8 @@ public class StepperIndicator extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float cy = getPaddingTop() + radius + 4 * density;
+        float labels = showLabels ? paint.getTextSize() + 4 * density : 0;
+        float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom() - labels) / 2f;
         int accent = Color.rgb(0x00, 0x96, 0x88);
         paint.setStrokeWidth(2 * density);
         for (int i = 0; i < stepCount; i++) {

@@ -32,11 +32,7 @@ public final class FirebaseMessaging {
     }
 
     public Task<String> getToken() {
-        Context context = UserApp.context;
-        if (context == null) {
-            throw new IllegalStateException("UserApp.context is not set yet");
-        }
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        SharedPreferences prefs = UserApp.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String token = prefs.getString(KEY_TOKEN, null);
         if (token == null) {
             token = UUID.randomUUID().toString();

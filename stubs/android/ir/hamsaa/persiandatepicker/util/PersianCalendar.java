@@ -58,7 +58,10 @@ public class PersianCalendar extends GregorianCalendar implements PersianPickerD
     /** {year, month, day} of this calendar's day. */
     private int[] persianDate() {
         long epochDay = LocalDate.of(get(YEAR), get(MONTH) + 1, get(DAY_OF_MONTH)).toEpochDay();
-        int year = ANCHOR_YEAR + (int) Math.floorDiv(epochDay - ANCHOR_DAY, 366);
+        int year = ANCHOR_YEAR + (int) ((epochDay - ANCHOR_DAY) / 365);
+        while (firstDayOfYear(year) > epochDay) {
+            year--;
+        }
         while (firstDayOfYear(year + 1) <= epochDay) {
             year++;
         }
