@@ -2,16 +2,27 @@ package user.khedmat.online;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import user.khedmat.online.Activitys.SplashActivity;
 
 /** Starts the backend stand-in on a free port and points the app's base URL at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +38,22 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Runs the app's first screen until the start-up lists are cached, as a first start does. */
+    protected static SplashActivity startApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        waitFor(() -> prefs.getInt("VersionCode", 0) == 35);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        return splash;
+    }
+
+    /** Builds the activity that the given one started last, with the intent it was started by. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds: the app's requests answer on real threads. */
