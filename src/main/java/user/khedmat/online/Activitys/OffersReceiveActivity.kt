@@ -178,7 +178,7 @@ class OffersReceiveActivity : AppCompatActivity() {
                                 userReciveOrderListModel.imageUrl = elem.getString("imageUrl")
                                 userReciveOrderListModel.freelancerPhoneNumber = elem.getString("phoneFreeln")
                                 userReciveOrderListModel.freelncerName = elem.getString("nameFreeln")
-                                userReciveOrderListModel.freelncerRate = elem.getLong("rateFreeln")
+                                userReciveOrderListModel.freelncerRate = elem.getDouble("rateFreeln").toFloat()
                                 userReciveOrderListModel.freelancerRateNumber = elem.getInt("numRate")
                                 userReciveOrderListModel.type = elem.getInt("type")
                                 userReciveOrderListModel.price = elem.getString("price")
@@ -254,7 +254,7 @@ class OffersReceiveActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         if (id == R.id.orderDetails) {
-            val intent = Intent(applicationContext, user.khedmat.online.Activitys.OrderDetailsActivity::class.java);
+            val intent = Intent(applicationContext, OrderDetailsActivity::class.java);
             // The outgoing extra key is "requestNumber", while this screen reads "requestNo".
             intent.putExtra("requestNumber", requestNumber);
             startActivity(intent);

@@ -151,7 +151,7 @@ class OrderFeedBackActivity : AppCompatActivity() {
             txtDesc, txtTitle, txtFreelanName, txtFeedBackBoldDesc, txtFeedBackDesc, txtCommentNumber, txtRate,
             txtPrice, txt1
         )
-        GeneralHelper.setNurmalTypeFace(arrayOf(btnSendFeedBack, btnYes, btnNo))
+        GeneralHelper.setNurmalTypeFace(*arrayOf(btnSendFeedBack, btnYes, btnNo))
         GeneralHelper.setMedTypeFace(txt2)
 
         //Event On Click Button

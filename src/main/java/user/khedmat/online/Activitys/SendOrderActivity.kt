@@ -63,7 +63,7 @@ class SendOrderActivity : AppCompatActivity(), NewCardPagerListener {
             subCode = intent.getStringExtra("subCode")!!
             freelnCode = intent.getStringExtra("freelnCode")!!
         }
-        val stepperIndicator = findViewById<StepperIndicator>(R.id.stepper_indicator)
+        val stepperIndicator = findViewById<StepperIndicator>(R.id.stepper_indicator)!!
         pager = findViewById(R.id.pager)
         // Swiping is off, so pages change only through onCardFragment or stepper clicks.
         pager!!.setPagingEnabled(false)
@@ -93,7 +93,7 @@ class SendOrderActivity : AppCompatActivity(), NewCardPagerListener {
     private fun initialize() {
         layBack = findViewById(R.id.backBtn)
         txtRegisterTitle = findViewById(R.id.title)
-        val indicator = findViewById<LinearLayout>(R.id.indicatorDeactiveClickable)
+        val indicator = findViewById<LinearLayout>(R.id.indicatorDeactiveClickable)!!
         // Setting a listener, even an empty one, makes this layout clickable, so it takes the taps
         // on it.
         indicator.setOnClickListener { }

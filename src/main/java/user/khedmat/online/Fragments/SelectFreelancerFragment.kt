@@ -153,7 +153,7 @@ class SelectFreelancerFragment : Fragment() {
         btnEnterAddress!!.setOnClickListener {
 
             val dialog = PublicDialog(
-                activity,
+                requireActivity(),
                 "",
                 "آیا ارسال آدرس برای متخصص لازم است ؟",
                 true,

@@ -543,7 +543,7 @@ class SendOrderStepFourFragment (var subCode : String, var freelnCode : String) 
      */
     private fun toShowImage(bitmap: Bitmap)   {
 
-        val output = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config)
+        val output = Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config!!)
         val canvas = Canvas(output)
 
         val paint = Paint()

@@ -85,16 +85,16 @@ class UserInfoFragment(var inOrder:Boolean) : Fragment() {
     }
 
     private fun initialize(view: View) {
-        toolbar = view.findViewById(R.id.toolbar) as RelativeLayout
-        layBack = view.findViewById(R.id.backBtn) as ImageView
-        txtTitle = view.findViewById(R.id.title) as TextView
-        exitText = view.findViewById(R.id.exitText) as TextView
-        btnSend = view.findViewById(R.id.btnSend) as Button
-        edtName = view.findViewById(R.id.edt_name) as TextView
-        edtFamily = view.findViewById(R.id.edt_family) as TextView
-        radioGroup = view.findViewById(R.id.radioGroup) as RadioGroup
-        rb1 = view.findViewById(R.id.rb1) as RadioButton
-        rb2 = view.findViewById(R.id.rb2) as RadioButton
+        toolbar = view.findViewById<View>(R.id.toolbar) as RelativeLayout
+        layBack = view.findViewById<View>(R.id.backBtn) as ImageView
+        txtTitle = view.findViewById<View>(R.id.title) as TextView
+        exitText = view.findViewById<View>(R.id.exitText) as TextView
+        btnSend = view.findViewById<View>(R.id.btnSend) as Button
+        edtName = view.findViewById<View>(R.id.edt_name) as TextView
+        edtFamily = view.findViewById<View>(R.id.edt_family) as TextView
+        radioGroup = view.findViewById<View>(R.id.radioGroup) as RadioGroup
+        rb1 = view.findViewById<View>(R.id.rb1) as RadioButton
+        rb2 = view.findViewById<View>(R.id.rb2) as RadioButton
 
         GeneralHelper.setNurmalTypeFace(exitText, btnSend, edtName,edtFamily)
         GeneralHelper.setNurmalTypeFace(rb1, rb2)
@@ -153,7 +153,7 @@ class UserInfoFragment(var inOrder:Boolean) : Fragment() {
         }
 
         exitText!!.setOnClickListener {
-            val dialog = PublicDialog(activity, "", "خروج از حساب کاربری  \n" +
+            val dialog = PublicDialog(requireActivity(), "", "خروج از حساب کاربری  \n" +
                     "\t\n\t " +
                     "برای بهبود خدمت\u200cآنلاین می توانید پیشنهاد خود را با پشتیبانی درمیان بگذارید، سپاس" , true , "پشتیبانی" , "خارج می شوم")
             dialog.show()
