@@ -231,7 +231,7 @@ public class CommentActivity extends AppCompatActivity {
         };
 
 
-        Connection con = new Connection(CommentActivity.this, getRateCommentsDel, "https://api.service-app.example/api/v1/General/GetFeedbackReasons", HTTPMethod.GET, false);
+        Connection con = new Connection(CommentActivity.this, getRateCommentsDel, Utils.getUrl("v1/General/GetFeedbackReasons"), HTTPMethod.GET, false);
         con.execute();
 
     }
@@ -335,7 +335,7 @@ public class CommentActivity extends AppCompatActivity {
         };
 
 
-        Connection con = new Connection(CommentActivity.this, setComment, "https://api.service-app.example/api/v1/Users/RateToExpert", HTTPMethod.POST, comment, true);
+        Connection con = new Connection(CommentActivity.this, setComment, Utils.getUrl("v1/Users/RateToExpert"), HTTPMethod.POST, comment, true);
         con.execute();
     }
 

@@ -319,7 +319,7 @@ public class ExpertsListActivity extends AppCompatActivity {
                 Utils.showLongToast(ExpertsListActivity.this, MessageBox.NotNetwork());
 
             }
-        }, "https://api.service-app.example/api/v1/Users/ExpertsList", HTTPMethod.POST, obj, false).execute();
+        }, Utils.getUrl("v1/Users/ExpertsList"), HTTPMethod.POST, obj, false).execute();
     }
 
 }

@@ -115,7 +115,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 Utils.showLongToast(FeedbackActivity.this, MessageBox.NotNetwork());
 
             }
-        }, "https://api.service-app.example/api/v1/General/GetReasonsReporting", HTTPMethod.GET, false).execute();
+        }, Utils.getUrl("v1/General/GetReasonsReporting"), HTTPMethod.GET, false).execute();
     }
 
     private void getIntentValues() {
@@ -265,7 +265,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 Utils.showLongToast(FeedbackActivity.this, "اینترنت در دسترس نیست ");
                 onBackPressed();
             }
-        }, "https://api.service-app.example/api/v1/Users/ReportFreelancer", HTTPMethod.POST, obj, true).execute();
+        }, Utils.getUrl("v1/Users/ReportFreelancer"), HTTPMethod.POST, obj, true).execute();
 
         }
     }

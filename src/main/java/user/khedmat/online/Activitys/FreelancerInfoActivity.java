@@ -530,7 +530,7 @@ public class FreelancerInfoActivity extends AppCompatActivity {
             public void onNetworkNotAvailable() {
                 Utils.showLongToast(FreelancerInfoActivity.this, MessageBox.NotNetwork());
             }
-        }, "https://api.provider.example/api/v1/users/GetContactsDetail/" + uniqueId, HTTPMethod.GET, true);
+        }, Utils.getUrl("v1/users/GetContactsDetail/" + uniqueId), HTTPMethod.GET, true);
         connection.execute();
     }
 

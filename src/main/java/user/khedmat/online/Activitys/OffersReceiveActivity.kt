@@ -310,7 +310,7 @@ class OffersReceiveActivity : AppCompatActivity() {
             override fun onNetworkNotAvailable() {
                 Utils.showLongToast(this@OffersReceiveActivity, MessageBox.NotNetwork())
             }
-        }, "https://api.service.example/api/v1/Users/SetStatusOrder", HTTPMethod.POST, parmas, true)
+        }, Utils.getUrl("v1/Users/SetStatusOrder"), HTTPMethod.POST, parmas, true)
         connection.execute()
     }
 

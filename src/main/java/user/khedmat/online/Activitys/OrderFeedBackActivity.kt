@@ -247,7 +247,7 @@ class OrderFeedBackActivity : AppCompatActivity() {
                         Utils.showLongToast(this@OrderFeedBackActivity, MessageBox.NotNetwork())
                     }
                 },
-            "https://api.homeservice.example/api/v1/Users/SetStatusOrder",
+            Utils.getUrl("v1/Users/SetStatusOrder"),
                 HTTPMethod.POST,
                 jsonParams,
                 true

@@ -216,7 +216,7 @@ public class SupportUserActivity extends AppCompatActivity{
             public void onNetworkNotAvailable() {
                 Utils.showLongToast(SupportUserActivity.this, MessageBox.NotNetwork());
             }
-        }, "https://api.service-backend.example/api/v1/Users/GetMyTickets/" + offset + "/" + limit,
+        }, Utils.getUrl("v1/Users/GetMyTickets/" + offset + "/" + limit),
                 HTTPMethod.GET, true).execute();
 
     }
@@ -271,7 +271,7 @@ public class SupportUserActivity extends AppCompatActivity{
                 public void onNetworkNotAvailable() {
                     Utils.showLongToast(SupportUserActivity.this, MessageBox.NotNetwork());
                 }
-            }, "https://api.service-backend.example/api/v1/users/TicketSupport",
+            }, Utils.getUrl("v1/users/TicketSupport"),
                     HTTPMethod.POST, object, true).execute();
         } else
             Utils.showLongToast(this, " پیام خود را بنویسید");

@@ -186,8 +186,8 @@ class TicketsActivity : AppCompatActivity() {
             override fun onNetworkNotAvailable() {
                 Utils.showLongToast(this@TicketsActivity, MessageBox.NotNetwork())
             }
-        }, "https://api.service-host.example/api/v1/Users/GetMyTickets/" +
-                skip.toString() + "/" + take.toString(), HTTPMethod.GET, true).execute()
+        }, Utils.getUrl("v1/Users/GetMyTickets/" +
+                skip.toString() + "/" + take.toString()), HTTPMethod.GET, true).execute()
     }
 
 
@@ -236,7 +236,7 @@ class TicketsActivity : AppCompatActivity() {
             override fun onNetworkNotAvailable() {
                 Utils.showLongToast(this@TicketsActivity, MessageBox.NotNetwork())
             }
-        }, "https://api.service-host.example/api/v1/users/TicketSupport", HTTPMethod.POST, json, true).execute()
+        }, Utils.getUrl("v1/users/TicketSupport"), HTTPMethod.POST, json, true).execute()
     }
 
     private fun showDeleteHistory() {

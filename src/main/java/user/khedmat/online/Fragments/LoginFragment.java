@@ -190,7 +190,7 @@ public class LoginFragment extends Fragment {
 
                                     Utils.showLongToast(getContext(), MessageBox.NotNetwork());
                                 }
-                            }, "https://api.service-app.example/api/v1/General/loginphoneApp", HTTPMethod.POST, parameter, false).execute();
+                            }, Utils.getUrl("v1/General/loginphoneApp"), HTTPMethod.POST, parameter, false).execute();
                         } else {
                             initButtomLogic();
 

@@ -273,7 +273,7 @@ class SelectFreelancerFragment : Fragment() {
                         layContiner!!.visibility = View.VISIBLE
                     }
                 },
-                "https://api.service.example/api/v1/Users/SelectOffer",
+                Utils.getUrl("v1/Users/SelectOffer"),
                 HTTPMethod.POST,
                 jsonobject,
                 true
@@ -385,7 +385,7 @@ class SelectFreelancerFragment : Fragment() {
                         layContiner!!.visibility = View.VISIBLE
                     }
                 },
-                "https://api.service.example/api/v1/Users/SelectWithoutAdress",
+                Utils.getUrl("v1/Users/SelectWithoutAdress"),
                 HTTPMethod.POST,
                 jsonobject,
                 true

@@ -364,7 +364,7 @@ class SendOrderStepFourFragment (var subCode : String, var freelnCode : String) 
             override fun onNetworkNotAvailable() {
 
             }
-        }, "https://api.service-app.example/api/v1/Users/ServiceRequest", HTTPMethod.POST, json, true)
+        }, Utils.getUrl("v1/Users/ServiceRequest"), HTTPMethod.POST, json, true)
         connection.execute()
 
     }
@@ -446,7 +446,7 @@ class SendOrderStepFourFragment (var subCode : String, var freelnCode : String) 
             override fun onNetworkNotAvailable() {
 
             }
-        }, "https://api.service-app.example/api/v1/Users/DirectRequest", HTTPMethod.POST, json, true)
+        }, Utils.getUrl("v1/Users/DirectRequest"), HTTPMethod.POST, json, true)
         connection.execute()
 
     }
@@ -493,7 +493,7 @@ class SendOrderStepFourFragment (var subCode : String, var freelnCode : String) 
                     override fun onNetworkNotAvailable() {
 
                     }
-                }, "https://api.service-app.example/api/v1/Users/UploadFiles", HTTPMethod.POST, json, true) {
+                }, Utils.getUrl("v1/Users/UploadFiles"), HTTPMethod.POST, json, true) {
                     override fun onPostExecute(msg: Map<String, String?>) {
                         super.onPostExecute(msg)
                         // The server reports "-2", "-7" and "-13" in place of a file id. Any other

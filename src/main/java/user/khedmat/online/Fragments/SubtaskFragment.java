@@ -168,7 +168,7 @@ public class SubtaskFragment extends Fragment{
                 Utils.showLongToast(getActivity(), MessageBox.NotNetwork());
             }
 
-        }, "https://api.service-app.example/api/v1/General/GetSubTaskExpertise/" + taskId, HTTPMethod.GET,false).execute();
+        }, Utils.getUrl("v1/General/GetSubTaskExpertise/" + taskId), HTTPMethod.GET,false).execute();
 
     }
 

@@ -179,7 +179,7 @@ public class TaskFragment extends Fragment {
                 Utils.showLongToast(getActivity(), MessageBox.NotNetwork());
             }
 
-        }, "https://api.service-app.example/api/v1/General/GetTaskExpertise/" + headId, HTTPMethod.GET,false).execute();
+        }, Utils.getUrl("v1/General/GetTaskExpertise/" + headId), HTTPMethod.GET,false).execute();
 
     }
 

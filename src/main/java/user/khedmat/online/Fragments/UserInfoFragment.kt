@@ -247,7 +247,7 @@ class UserInfoFragment(var inOrder:Boolean) : Fragment() {
                 Utils.showLongToast(activity, MessageBox.NotNetwork())
             }
 
-        }, "https://api.service-app.example/api/v1/Users/SetUsersAccount", HTTPMethod.POST,json,true).execute()
+        }, Utils.getUrl("v1/Users/SetUsersAccount"), HTTPMethod.POST,json,true).execute()
 
     }
 
@@ -321,7 +321,7 @@ class UserInfoFragment(var inOrder:Boolean) : Fragment() {
             }
 
         },
-            "https://api.service-app.example/api/v1/Users/UploadFiles/",
+            Utils.getUrl("v1/Users/UploadFiles/"),
             HTTPMethod.POST,
             json,
             true).execute()
@@ -418,7 +418,7 @@ class UserInfoFragment(var inOrder:Boolean) : Fragment() {
                 Utils.showLongToast(activity, MessageBox.NotNetwork())
             }
 
-        }, "https://api.service-app.example/api/v1/Users/ServiceRequest/", HTTPMethod.POST,json,true).execute()
+        }, Utils.getUrl("v1/Users/ServiceRequest/"), HTTPMethod.POST,json,true).execute()
 
     }
 
@@ -507,7 +507,7 @@ class UserInfoFragment(var inOrder:Boolean) : Fragment() {
                 Utils.showLongToast(activity, MessageBox.NotNetwork())
             }
 
-        }, "https://api.service-app.example/api/v1/Users/DirectRequest/", HTTPMethod.POST,json,true).execute()
+        }, Utils.getUrl("v1/Users/DirectRequest/"), HTTPMethod.POST,json,true).execute()
 
     }
 

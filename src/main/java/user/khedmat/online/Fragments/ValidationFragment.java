@@ -297,7 +297,7 @@ public class ValidationFragment extends Fragment {
                 sendVerifyCode.setEnabled(true);
                 Utils.showLongToast(getActivity(), MessageBox.NotNetwork());
             }
-        }, "https://api.service.example/api/v1/General/VerifyValidation", HTTPMethod.POST, jsonObject, false);
+        }, Utils.getUrl("v1/General/VerifyValidation"), HTTPMethod.POST, jsonObject, false);
         connection.execute();
 
     }
@@ -355,7 +355,7 @@ public class ValidationFragment extends Fragment {
                 sendVerifyCode.setEnabled(true);
                 Utils.showLongToast(getActivity(), MessageBox.NotNetwork());
             }
-        }, "https://api.service.example/api/v1/General/loginphoneApp", HTTPMethod.POST, jsonObject, false);
+        }, Utils.getUrl("v1/General/loginphoneApp"), HTTPMethod.POST, jsonObject, false);
         connection.execute();
 
     }

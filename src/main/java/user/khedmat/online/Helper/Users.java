@@ -62,6 +62,6 @@ public class Users {
 
             }
         }
-                , "https://api.service.example/api/v1/Users/SettingsUser", HTTPMethod.POST, jsonObject, true).execute();
+                , Utils.getUrl("v1/Users/SettingsUser"), HTTPMethod.POST, jsonObject, true).execute();
     }
 }
