@@ -1,20 +1,13 @@
 #!/usr/bin/env bash
-# Runs in Maven's generate-sources phase: copies the sources that are in the build,
-# unpacks the AARs' classes, links the app's resources with theirs through Debian's aapt,
+# Runs in Maven's generate-sources phase: unpacks the AARs' classes, links the app's resources with theirs through Debian's aapt,
 # writes the R classes and the file that points Robolectric at the compiled resources.
-# Usage: android-build.sh <target dir> <excluded sources, one path a line>
+# Usage: android-build.sh <target dir>
 set -euo pipefail
 T=$1
-EXCLUDED=${2:-}
 cd "$(dirname "$0")/.."
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-# 1. The first commit's sources that are in the build.
-rm -rf "$T/build-src"; mkdir -p "$T/build-src"
-cp -r src/main/java/. "$T/build-src/"
-for f in $EXCLUDED; do rm -f "$T/build-src/$f"; done
-
-# 2. The AARs: classes into the class path, res and R.txt kept for the link.
+# 1. The AARs: classes into the class path, res and R.txt kept for the link.
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes"
 main_aars=$(tr ':' '\n' < "$T/aars.txt")
 all_aars=$(tr ':' '\n' < "$T/aars-test.txt")
@@ -32,7 +25,7 @@ for d in "$T/classes" "$T/test-classes"; do
   rm -f "$d"/META-INF/*.SF "$d"/META-INF/*.RSA "$d"/META-INF/*.DSA
 done
 
-# 3. One link of the app's res (first, so it wins) with the libraries' res.
+# 2. One link of the app's res (first, so it wins) with the libraries' res.
 res_args=(-S src/main/res)
 for a in $main_aars; do
   dir="$T/aar/$(basename "$a" .aar)"
@@ -43,7 +36,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_arg
   -A src/main/assets -I "$FRAMEWORK" -J "$T/generated-sources/r" \
   --output-text-symbols "$T/rtxt" -F "$T/resources.ap_"
 
-# 4. Each library's R: its own symbols, valued from the final table. The three packages whose
+# 3. Each library's R: its own symbols, valued from the final table. The three packages whose
 # R.java is kept by hand in src/main/java get aapt's R in test-classes instead, which comes
 # first on the test class path, so that the ids match the compiled resources at run time.
 for a in $main_aars; do
@@ -71,7 +64,7 @@ done | awk -v final="$T/rtxt/R.txt" -v gen="$T/generated-sources/r" -v over="$T/
   }'
 find "$T/r-override" -name R.java | xargs -r javac -nowarn -d "$T/test-classes"
 
-# 5. Robolectric's binary resource mode reads this.
+# 4. Robolectric's binary resource mode reads this.
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<CONF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -17,12 +18,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import user.khedmat.online.Activitys.SplashActivity;
+import user.khedmat.online.Activitys.UserApp;
+import user.khedmat.online.Utilities.Constants;
+import user.khedmat.online.Utilities.Utils;
 
 /** Starts the backend stand-in on a free port and points the app's base URL at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +54,35 @@ public abstract class AppTest {
         waitFor(() -> prefs.getInt("VersionCode", 0) == 35);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         return splash;
+    }
+
+    /**
+     * Logs the phone in through the server, as the login screens do, and stores what they store.
+     * A user who gets a name has a profile; one without has none.
+     */
+    protected static void loginAs(String phone, String name) throws Exception {
+        post("v1/General/loginphoneApp", new JSONObject().put("PhoneNumber", phone));
+        JSONObject verify = new JSONObject().put("PhoneNumber", phone).put("VerifyCode", server.codeFor(phone))
+                .put("type", 1).put("CityId", 1).put("VerCod", 35).put("DeviceId", "test");
+        String token = new JSONObject(post("v1/General/VerifyValidation", verify)).getString("token");
+        if (name != null) {
+            server.userByPhone(phone).name = name;
+            server.userByPhone(phone).gender = 1;
+        }
+        UserApp.token = token;
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("isLogin", true).putString("KeyToken", token)
+                .putInt(Constants.SHARED_USER_GENDER, name == null ? 0 : 1).commit();
+    }
+
+    protected static String post(String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Utils.getUrl(path)).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("Authorization", "Bearer " + UserApp.token);
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Builds the activity that the given one started last, with the intent it was started by. */
