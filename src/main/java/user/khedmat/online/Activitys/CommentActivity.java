@@ -122,7 +122,7 @@ public class CommentActivity extends AppCompatActivity {
                 } else {
                     SendBtn.setEnabled(true);
                 }
-                if (rating <= (float) 2) {
+                if (rating <= (float) 3) {
                     rcyclerStrength.setVisibility(View.GONE);
                     rcyclerWeakness.setVisibility(View.VISIBLE);
                     txtPointTitle.setText("نقاط ضعف متخصص :");
@@ -165,7 +165,7 @@ public class CommentActivity extends AppCompatActivity {
                 if (state) {
                     strengthList.add(id);
                 }else if (strengthList.size()!=0){
-                    strengthList.remove(strengthList.size()-1);
+                    strengthList.remove((Integer) id);
                 }
             }
         });
@@ -176,7 +176,7 @@ public class CommentActivity extends AppCompatActivity {
                 if (state) {
                     weaknesList.add(id);
                 }else if (weaknesList.size()!=0){
-                    weaknesList.remove(weaknesList.size()-1);
+                    weaknesList.remove((Integer) id);
                 }
             }
         });

@@ -47,11 +47,6 @@ public class FeedbackActivity extends AppCompatActivity {
     int FreelnId;
     RecyclerView rcycler;
     /**
-     * Cleared after the first reason is picked and never set back, so later picks do not change
-     * commentId.
-     */
-    private boolean justOneItem = true;
-    /**
      * 0 means no reason picked; sendComment refuses to send with 0.
      */
     private int commentId=0;
@@ -187,12 +182,9 @@ public class FeedbackActivity extends AppCompatActivity {
         adapter.getIFreelancerStrengthAndWeaknes(new FreelancerStrengthAndWeaknessAdapter.IFreelancerStrengthAndWeaknes() {
             @Override
             public void getComment(int Poistion, int commentIdm, int Rate, String value, boolean IsPositive) {
-                // only the first selected reason is kept
-                if (justOneItem) {
-                    SendComment.setEnabled(true);
-                    commentId = commentIdm;
-                    justOneItem = false;
-                }
+                // the reason picked last, which the screen shows as chosen, is the one sent
+                SendComment.setEnabled(true);
+                commentId = commentIdm;
             }
         });
     }
@@ -201,8 +193,7 @@ public class FeedbackActivity extends AppCompatActivity {
         // Reason id 1 also needs written text. For example, picking id 1 with an empty box only
         // shows a toast.
         if(commentId == 0){
-            // Typing re-enables the button. Picking another reason does not, because only the
-            // first pick is handled.
+            // Typing or picking a reason re-enables the button.
             SendComment.setEnabled(false);
             Utils.showLongToast(this, "یکی از دلایل ارسال گزارش را انتخاب کنید");
         } else if(commentId == 1 && comment.getText().length()==0) {

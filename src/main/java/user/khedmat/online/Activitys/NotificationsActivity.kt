@@ -101,10 +101,12 @@ class NotificationsActivity : AppCompatActivity() {
                     GeneralHelper.notFoundDialog(this@NotificationsActivity)
                     return
                 }
-                // "-17" only sets the end flag. The adapter keeps what it already shows.
+                // "-17" (no notifications) sets the end flag and shows the empty row.
                 if (response == "-17") {    //not found
 
                     isEmpty = true
+                    mAdapter!!.AddItems(ArrayList(), isEmpty)
+                    mAdapter!!.notifyDataSetChanged()
                 } else {
                     // Cleared per response, so only this response's items are handed to the
                     // adapter.

@@ -115,6 +115,7 @@ class TicketsActivity : AppCompatActivity() {
                 isEmpty = false
                 mAdapter = TicketsRecyclerAdapter(ArrayList<SupportModel>(), this@TicketsActivity)
                 rectickets.adapter = mAdapter
+                offset = 0
                 getSupport(0, limit)
             }, 100)
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import user.khedmat.online.Activitys.UserApp;
 import user.khedmat.online.Helper.GeneralHelper;
@@ -139,8 +140,6 @@ public class QuestionDetailsListAdapter extends BaseAdapter {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked){
-                            // The option's title text itself is stored as the answer.
-                            UserApp.questionList.put(questionId, titleList.get(position));
                             if (lastView != null) {
                                 RadioButton radio = (RadioButton) lastView.findViewById(R.id.radio);
                                 radio.setChecked(false);
@@ -153,8 +152,10 @@ public class QuestionDetailsListAdapter extends BaseAdapter {
                                 radio.setChecked(false);
                                 editText.setText("");
                             }
-                            // Must run after the free-text row is cleared, so a required answer
-                            // ends up marked as answered.
+                            // The option's title text itself is stored as the answer. Both run
+                            // after the free-text row is cleared, so its watcher's "" and missing
+                            // flag are overwritten.
+                            UserApp.questionList.put(questionId, titleList.get(position));
                             setReplaceRequireList(false);
                             // Remembered so the next selection can uncheck this row.
                             lastView = finalConvertView;
@@ -215,9 +216,9 @@ public class QuestionDetailsListAdapter extends BaseAdapter {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         setReplaceRequireList(false);
-                        // Appends ",title" to the stored value. Checking "B" while ",A" is stored
-                        // gives ",A,B".
-                        checkBoxValues = UserApp.questionList.get(questionId) + "," + titleList.get(position);
+                        // Appends ",title" to the stored value, none counting as "". Checking "B"
+                        // while ",A" is stored gives ",A,B".
+                        checkBoxValues = Objects.toString(UserApp.questionList.get(questionId), "") + "," + titleList.get(position);
                         // Each checked row is kept so typing in the free-text row can uncheck it.
                         // Rows stay in the list after being unchecked.
                         UserApp.questionList.put(questionId, checkBoxValues);lastViewList.add(finalConvertView);

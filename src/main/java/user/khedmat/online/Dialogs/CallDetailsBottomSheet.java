@@ -130,9 +130,9 @@ public class CallDetailsBottomSheet extends BottomSheetDialog {
                         context.startActivity(intent);
                         break;
                     case WEB:
-                        // WEB entries must have the form "title:url", split on ':'. Without a
-                        // colon, s2[1] throws.
-                        String[] s2 = connectSub.get(i).split(":");
+                        // WEB entries must have the form "title:url", split at the first ':'.
+                        // Without a colon, s2[1] throws.
+                        String[] s2 = connectSub.get(i).split(":", 2);
                         intent = new Intent(context, WebViewDetailsAppActivity.class);
                         intent.putExtra("title",s2[0]);
                         intent.putExtra("type","web");

@@ -144,9 +144,8 @@ public class LoginFragment extends Fragment {
                             new Connection(getContext(), new ConnectionDelegate() {
                                 @Override
                                 public void onResponse(String responseCode, String result) {
-                                    // "-19" shows its own message and then, not being "200", also
-                                    // reaches the else below. That resets the button and shows a
-                                    // second toast.
+                                    // "-19" shows its own message, and then, not being "200",
+                                    // reaches the else below, which resets the button.
                                     if (responseCode.equals("-19")) {
                                         Utils.showLongToast(getContext(), MessageBox.afterOnehour());
                                     }
@@ -166,7 +165,8 @@ public class LoginFragment extends Fragment {
                                     } else {
                                         initButtomLogic();
 
-                                        Utils.showLongToast(getContext(), MessageBox.NotSendCode());
+                                        if (!responseCode.equals("-19"))
+                                            Utils.showLongToast(getContext(), MessageBox.NotSendCode());
                                     }
                                 }
 

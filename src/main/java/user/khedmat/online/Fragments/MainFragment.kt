@@ -207,7 +207,8 @@ class MainFragment : Fragment() {
         isEmpty = false
         mAdapter = ListFreelancerInfoAdapter(ArrayList(), activity, isEmpty)
         recyclerView!!.adapter = mAdapter
-        // Always requests the first page, independent of the offset field used by scroll paging.
+        // Back to the first page, so scroll paging goes on from it.
+        offset = 0
         getExpertItems(0, 15)
       }, 100)
     }

@@ -207,9 +207,11 @@ class SendOrderStepFourFragment (var subCode : String, var freelnCode : String) 
                 else        // direct request to the given freelancer
                     sendDirectOrderValue()
             } else {
-                // The description is kept in UserApp because this path hands off to the next card
-                // instead of sending the order.
+                // The description is kept in UserApp, and the ids of the photos uploaded here go
+                // to the profile step, because this path hands off to the next card instead of
+                // sending the order.
                 UserApp.sendOrderDescribe = edtDesc!!.text.toString()
+                parentFragmentManager.fragments.filterIsInstance<UserInfoFragment>().forEach { it.imageIdList = imageIdList }
                 (activity as NewCardPagerListener).onCardFragment(true)
             }
         }

@@ -298,9 +298,8 @@ class UserInfoFragment(var inOrder:Boolean) : Fragment() {
                     }
                     else -> {
                         imageIdList.add(response.toInt())
-                        // After an upload the flow always continues with sendOrderValue, never
-                        // with sendDirectOrderValue, whatever sendOrderFreelnCode holds.
-                        sendOrderValue()
+                        // As without a photo, "NoDirect" selects the regular request.
+                        if (UserApp.sendOrderFreelnCode=="NoDirect") sendOrderValue() else sendDirectOrderValue()
                     }
                 }
             }

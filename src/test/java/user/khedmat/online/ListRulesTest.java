@@ -1,0 +1,78 @@
+package user.khedmat.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import user.khedmat.online.Activitys.MainActivity;
+import user.khedmat.online.Activitys.NotificationsActivity;
+import user.khedmat.online.Activitys.TicketsActivity;
+
+public class ListRulesTest extends AppTest {
+
+    @Test
+    public void afterARefreshTheHomeListPagesOnFromItsFirstPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.listFreelancerInfo);
+        waitFor(() -> list.getAdapter().getItemCount() == 16);
+        scrollTo(list, 6);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+
+        pull(main.findViewById(R.id.swipeRefreshLayout));
+        waitFor(() -> list.getAdapter().getItemCount() == 16);
+        scrollTo(list, 6);
+        waitFor(() -> list.getAdapter().getItemCount() != 16);
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void afterARefreshTheTicketsPageOnFromTheirFirstPage() throws Exception {
+        loginAs("09120000001", "Nima");
+        for (int i = 1; i <= 25; i++) post("v1/Users/TicketSupport", new JSONObject().put("SupportText", "ticket " + i));
+        TicketsActivity tickets = Robolectric.buildActivity(TicketsActivity.class).setup().get();
+        RecyclerView list = tickets.findViewById(R.id.rectickets);
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        scrollTo(list, 18);
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
+
+        pull(tickets.findViewById(R.id.swipeRefreshLayout));
+        waitFor(() -> list.getAdapter().getItemCount() == 21);
+        scrollTo(list, 18);
+        waitFor(() -> list.getAdapter().getItemCount() != 21);
+        assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void noNotificationsShowTheEmptyRowInsteadOfTheLoader() throws Exception {
+        loginAs("09120000002", "Nima");
+        RecyclerView list = Robolectric.buildActivity(NotificationsActivity.class).setup().get()
+                .findViewById(R.id.recyclerOrders);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.txt1) != null;
+        });
+    }
+
+    private static void scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The user's pull: SwipeRefreshLayout calls its listener at the end of the gesture. */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+    }
+}

@@ -1,0 +1,87 @@
+package user.khedmat.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RatingBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import backend.BackendServer;
+import user.khedmat.online.Activitys.CommentActivity;
+import user.khedmat.online.Activitys.FeedbackActivity;
+
+public class RatingRulesTest extends AppTest {
+
+    @Test
+    public void atThreeStarsTheWeaknessesShowAndOnlyTheChipsLeftTickedAreSent() throws Exception {
+        loginAs("09120000011", "Nima");
+        post("v1/Users/DirectRequest", new JSONObject().put("UniqueId", "k1001").put("CityId", 1).put("SubtaskCode", "S101"));
+        BackendServer.Request request;
+        synchronized (server) {
+            request = server.requests.get(server.requests.size() - 1);
+        }
+        post("v1/Users/SelectWithoutAdress", new JSONObject().put("OfferId", server.offers.get(server.offers.size() - 1).id));
+        Intent intent = new Intent().putExtra("requestNumber", request.requestNo)
+                .putExtra("freelancerName", "رضا احمدی").putExtra("imageUrl", "null");
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        RecyclerView weaknesses = comment.findViewById(R.id.rcyclerWeakness);
+        waitFor(() -> weaknesses.getAdapter().getItemCount() == 3);
+
+        ((RatingBar) comment.findViewById(R.id.ratingBar)).setRating(3);
+        assertEquals(View.VISIBLE, weaknesses.getVisibility());
+        tap(weaknesses, 0);
+        tap(weaknesses, 1);
+        tap(weaknesses, 0);
+        comment.findViewById(R.id.sendBtn).performClick();
+        waitFor(() -> request.status == 11);
+        synchronized (server) {
+            assertEquals(List.of(2), server.ratings.get(server.ratings.size() - 1).feedbacks);
+        }
+    }
+
+    @Test
+    public void aReportGoesWithTheLastReasonTappedAndASecondOneIsAlreadyReported() throws Exception {
+        loginAs("09120000012", "Nima");
+        FeedbackActivity report = open(1);
+        RecyclerView reasons = report.findViewById(R.id.rcycler);
+        tap(reasons, 1);
+        tap(reasons, 2);
+        report.findViewById(R.id.sendBtn).performClick();
+        waitFor(report::isFinishing);
+        synchronized (server) {
+            assertEquals(3, server.reports.get(server.reports.size() - 1).reasonId);
+        }
+
+        FeedbackActivity again = open(1);
+        tap(again.findViewById(R.id.rcycler), 4);
+        again.findViewById(R.id.sendBtn).performClick();
+        waitFor(again::isFinishing);
+        assertEquals("قبلا همین گزارش ارسال شده است", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static FeedbackActivity open(int expertId) {
+        Intent intent = new Intent().putExtra("FreelnId", expertId).putExtra("FreelnName", "رضا احمدی");
+        FeedbackActivity report = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        RecyclerView reasons = report.findViewById(R.id.rcycler);
+        waitFor(() -> reasons.getAdapter().getItemCount() == 5);
+        return report;
+    }
+
+    /** Taps the chip at the position, laid out as the user sees it. */
+    private static void tap(RecyclerView chips, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        chips.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+}
