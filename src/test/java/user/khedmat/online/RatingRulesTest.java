@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -21,6 +25,7 @@ import java.util.List;
 import backend.BackendServer;
 import user.khedmat.online.Activitys.CommentActivity;
 import user.khedmat.online.Activitys.FeedbackActivity;
+import user.khedmat.online.Activitys.UserApp;
 
 public class RatingRulesTest extends AppTest {
 
@@ -69,6 +74,33 @@ public class RatingRulesTest extends AppTest {
         again.findViewById(R.id.sendBtn).performClick();
         waitFor(again::isFinishing);
         assertEquals("قبلا همین گزارش ارسال شده است", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnknownSpecialistIsNotFoundAndAnUnknownTokenIsBlocked() throws Exception {
+        loginAs("09120000013", "Nima");
+        report(open(999));
+        assertEquals(alert(R.string.NOTFOUND_ALERT), dialogText());
+
+        UserApp.token = "forgotten";
+        report(open(1));
+        assertEquals(alert(R.string.USERBLOK_ALERT), dialogText());
+    }
+
+    /** Picks the second reason, sends, and waits for the answer's dialog. */
+    private static void report(FeedbackActivity report) {
+        tap(report.findViewById(R.id.rcycler), 1);
+        Dialog before = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.sendBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+    }
+
+    private static String alert(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtDesc)).getText().toString();
     }
 
     private static FeedbackActivity open(int expertId) {
