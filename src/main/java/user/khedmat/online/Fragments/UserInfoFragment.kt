@@ -33,7 +33,7 @@ import user.khedmat.online.Utilities.MessageBox
 import user.khedmat.online.Utilities.Utils
 
 @SuppressLint("ValidFragment")
-class UserInfoFragment(var inOrder:Boolean) : Fragment() {
+class UserInfoFragment(var inOrder:Boolean = false) : Fragment() {
 
     var btnSend: Button? = null
     var toolbar: RelativeLayout? = null
