@@ -1,12 +1,21 @@
 package user.khedmat.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import user.khedmat.online.Activitys.SplashActivity;
 import user.khedmat.online.Activitys.WelcomeActivity;
@@ -20,5 +29,19 @@ public class StartUpTest extends AppTest {
         assertEquals(9, prefs.getInt("head1", 0));
         assertEquals(server.provinceCount(), prefs.getInt("province1", 0));
         next(splash, WelcomeActivity.class);
+    }
+
+    @Test
+    public void offlineTheSplashShowsThePanelWhoseTapStartsAgain() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE})
+            shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, NetworkInfo.State.DISCONNECTED));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View panel = splash.findViewById(R.id.NoNet);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.performClick();
+        assertTrue(splash.isFinishing());
+        next(splash, SplashActivity.class);
     }
 }
