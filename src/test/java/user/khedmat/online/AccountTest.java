@@ -28,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
+
 import backend.BackendServer;
 import user.khedmat.online.Activitys.AboutActivity;
 import user.khedmat.online.Activitys.MainActivity;
@@ -101,7 +104,12 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void darkModeChosenInTheSheetIsStoredAndAppliedOnTheHomeScreen() {
+    public void darkModeChosenInTheSheetIsStoredAndAppliedOnTheHomeScreen() throws Exception {
+        // A change of mode recreates every live AppCompat screen; Robolectric never destroys the
+        // ones that earlier tests left (finished ones too), so they are forgotten first.
+        Field live = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        live.setAccessible(true);
+        ((Collection<?>) live.get(null)).clear();
         MainActivity main = account();
         tap(main, R.id.listAccount1, 2);
         ModesBottomSheet sheet = (ModesBottomSheet) ShadowDialog.getLatestDialog();
