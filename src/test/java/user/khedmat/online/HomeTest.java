@@ -74,7 +74,7 @@ public class HomeTest extends AppTest {
     }
 
     /** A pull that ends past the trigger; the spinner's end (a drawn animation) hands over to the listener. */
-    private static void pullDown(SwipeRefreshLayout swipe) throws Exception {
+    static void pullDown(SwipeRefreshLayout swipe) throws Exception {
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 20; y <= 800; y += 40)
