@@ -506,7 +506,27 @@ public class BackendServer {
         if (rs.isEmpty()) return "-17";
         Collections.reverse(rs);
         return map(rs, r -> m("username", r.user, "subtask", r.subtask, "comment", r.comment, "score", r.score,
-                "insert_dt", r.date));
+                "insert_dt", solarHijri(r.date)));
+    }
+
+    /** A "yyyy/MM/dd" Gregorian day as the Solar Hijri "yyyy.MM.dd" that the comments list reads. */
+    static String solarHijri(String gregorian) {
+        String[] p = gregorian.split("/");
+        int gy = toInt(p[0]), gm = toInt(p[1]), gd = toInt(p[2]);
+        int[] before = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
+        int gy2 = gm > 2 ? gy + 1 : gy;
+        long days = 355666 + 365L * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400 + gd + before[gm - 1];
+        long jy = -1595 + 33 * (days / 12053);
+        days %= 12053;
+        jy += 4 * (days / 1461);
+        days %= 1461;
+        if (days > 365) {
+            jy += (days - 1) / 365;
+            days = (days - 1) % 365;
+        }
+        long jm = days < 186 ? 1 + days / 31 : 7 + (days - 186) / 30;
+        long jd = 1 + (days < 186 ? days % 31 : (days - 186) % 30);
+        return String.format(Locale.ENGLISH, "%d.%02d.%02d", jy, jm, jd);
     }
 
     private String report(User u, Map<String, Object> b) {
