@@ -5,6 +5,7 @@ import android.preference.PreferenceManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -31,7 +32,7 @@ class UserOrdersFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_user_orders, container, false)
-        GeneralHelper.setMedTypeFace(view.findViewById(R.id.title))
+        GeneralHelper.setMedTypeFace(view.findViewById<TextView>(R.id.title))
         recyclerView = view.findViewById(R.id.listOrders)
         recyclerView!!.layoutManager = LinearLayoutManager(activity)
         val refresh = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!
@@ -68,7 +69,7 @@ class UserOrdersFragment : Fragment() {
 
     private fun showPage(page: List<UserOrderListModel>) {
         isEmpty = page.size < limit
-        mAdapter!!.AddItems(page, !isEmpty)
+        mAdapter!!.AddItems(page, isEmpty)
         mAdapter!!.notifyDataSetChanged()
     }
 
