@@ -69,7 +69,7 @@ class UserOrdersFragment : Fragment() {
 
     private fun showPage(page: List<UserOrderListModel>) {
         isEmpty = page.size < limit
-        mAdapter!!.AddItems(page, !isEmpty)
+        mAdapter!!.AddItems(page, isEmpty)
         mAdapter!!.notifyDataSetChanged()
     }
 
