@@ -84,7 +84,9 @@ class SendOrderStepFourFragment (var subCode : String, var freelnCode : String) 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        // The activity hands every result to all its pages, and more than one page can be this
+        // fragment: only the page on screen (the pager's primary one) takes the picture.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK && isMenuVisible) {
 
             try {
                 // The picked image arrives as a Uri under the "path" extra. It is decoded to a
