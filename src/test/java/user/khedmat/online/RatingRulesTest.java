@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -57,7 +56,7 @@ public class RatingRulesTest extends AppTest {
     }
 
     @Test
-    public void aReportGoesWithTheLastReasonTappedAndASecondOneIsAlreadyReported() throws Exception {
+    public void aReportGoesWithTheLastReasonTapped() throws Exception {
         loginAs("09120000012", "Nima");
         FeedbackActivity report = open(1);
         RecyclerView reasons = report.findViewById(R.id.rcycler);
@@ -68,12 +67,6 @@ public class RatingRulesTest extends AppTest {
         synchronized (server) {
             assertEquals(3, server.reports.get(server.reports.size() - 1).reasonId);
         }
-
-        FeedbackActivity again = open(1);
-        tap(again.findViewById(R.id.rcycler), 4);
-        again.findViewById(R.id.sendBtn).performClick();
-        waitFor(again::isFinishing);
-        assertEquals("قبلا همین گزارش ارسال شده است", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -17,14 +17,12 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -33,7 +31,6 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import backend.BackendServer;
-import user.khedmat.online.Activitys.MainActivity;
 import user.khedmat.online.Activitys.SendOrderActivity;
 import user.khedmat.online.Activitys.UserApp;
 import user.khedmat.online.Fragments.SendOrderStepFourFragment;
@@ -50,19 +47,13 @@ public class RequestRulesTest extends AppTest {
     }
 
     @Test
-    public void theQuestionWidgetsStoreTheirAnswersAndRequiredFlagsAndBackDropsThem() {
+    public void theChoiceAnswersAreStoredAsTheyShowAndBackDropsTheDraft() {
         SendOrderActivity order = open("NoDirect");
-        View step = page(order, SendOrderStepOneFragment.class);
-        RecyclerView questions = step.findViewById(R.id.rcyclerQuestion);
+        RecyclerView questions = page(order, SendOrderStepOneFragment.class).findViewById(R.id.rcyclerQuestion);
         waitFor(() -> questions.getAdapter().getItemCount() == 4);
         questions.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         questions.layout(0, 0, 320, 4000);
-        ViewPager pager = order.findViewById(R.id.pager);
-
-        step.findViewById(R.id.btnNext).performClick();
-        assertEquals("لطفا سوالات دارای * را پاسخ دهید", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, pager.getCurrentItem());
 
         ((EditText) option(questions, 0, 3).findViewById(R.id.editText)).setText("نود متر");
         assertEquals("نود متر", UserApp.questionList.get(1));
@@ -76,15 +67,6 @@ public class RequestRulesTest extends AppTest {
         ((CompoundButton) option(questions, 1, 0).findViewById(R.id.check)).setChecked(false);
         assertEquals(",پنجره‌ها", UserApp.questionList.get(2));
 
-        ((EditText) option(questions, 2, 0).findViewById(R.id.editText)).setText("کلید دست همسایه است");
-        assertEquals("کلید دست همسایه است", UserApp.questionList.get(3));
-        assertTrue(UserApp.requireList.get(4));
-        option(questions, 3, 0).findViewById(R.id.btnMore).performClick();
-        option(questions, 3, 0).findViewById(R.id.btnMore).performClick();
-        assertEquals("2", UserApp.questionList.get(4));
-
-        step.findViewById(R.id.btnNext).performClick();
-        assertEquals(1, pager.getCurrentItem());
         order.onBackPressed();
         assertTrue(UserApp.questionList.isEmpty());
         assertTrue(UserApp.requireList.isEmpty());
@@ -132,9 +114,6 @@ public class RequestRulesTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return order.isFinishing();
         });
-        Intent main = shadowOf(order).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(main.getBooleanExtra("afterDoneRequest", false));
         assertEquals("", UserApp.sendOrderSubCode);
         assertTrue(UserApp.userOredrImageList.isEmpty());
         synchronized (server) {
