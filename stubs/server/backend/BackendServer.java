@@ -20,6 +20,7 @@
  *   String codeFor(String phone)   the login code waiting for that phone (null once used)
  *   User userByPhone(String phone), User userByToken(String token), int provinceCount()
  *   state, read it under synchronized (server): users (by phone), tokens (token to user), codes,
+ *     codeTimes (a phone gets at most five codes an hour, then "-19"),
  *     requests (answers, doneDate, partTime, districtId, photos, describe, subcode, direct,
  *     chosen offer, status, address, addressDesc, lat, lng), offers, ratings (seed ones too),
  *     reports, tickets, uploads (id to JPEG bytes); seed: provinces, cities, districts, heads,
@@ -152,6 +153,8 @@ public class BackendServer {
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, User> tokens = new HashMap<>();
     public final Map<String, String> codes = new HashMap<>();
+    /** When each phone was last sent codes; a sixth code within the hour is refused ("-19"). */
+    public final Map<String, List<Long>> codeTimes = new HashMap<>();
     public final List<Request> requests = new ArrayList<>();
     public final List<Offer> offers = new ArrayList<>();
     public final List<Rating> ratings = new ArrayList<>();
@@ -425,6 +428,10 @@ public class BackendServer {
     // ---- Log in and profile
     private String loginPhone(String phone) {
         if (!phone.matches("09\\d{9}")) return "-5";
+        List<Long> times = codeTimes.computeIfAbsent(phone, k -> new ArrayList<>());
+        times.removeIf(t -> t < System.currentTimeMillis() - 3600_000);
+        if (times.size() >= 5) return "-19";
+        times.add(System.currentTimeMillis());
         String code = String.format("%04d", random.nextInt(10000));
         codes.put(phone, code);
         System.out.println("Login code for " + phone + ": " + code);

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
-
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 import user.khedmat.online.Activitys.LoginActivity;
 import user.khedmat.online.Utilities.MessageBox;
@@ -36,25 +32,13 @@ public class LoginRulesTest extends AppTest {
 
     @Test
     public void tooManyTriesShowOnlyTheirOwnMessage() throws Exception {
-        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        busy.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 3);
-            exchange.getResponseBody().write("-19".getBytes());
-            exchange.close();
-        });
-        busy.start();
-        System.setProperty("khedmat.base.url", "http://127.0.0.1:" + busy.getAddress().getPort() + "/api/");
-        try {
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((EditText) login.findViewById(R.id.phoneField)).setText("09120000021");
-            login.findViewById(R.id.submitBtn).performClick();
-            waitFor(() -> ShadowToast.shownToastCount() > 0);
-            assertEquals(MessageBox.afterOnehour(), ShadowToast.getTextOfLatestToast());
-            assertEquals(1, ShadowToast.shownToastCount());
-            assertTrue(login.findViewById(R.id.submitBtn).isEnabled());
-        } finally {
-            System.setProperty("khedmat.base.url", server.baseUrl());
-            busy.stop(0);
-        }
+        for (int i = 0; i < 5; i++) post("v1/General/loginphoneApp", new JSONObject().put("PhoneNumber", "09120000021"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phoneField)).setText("09120000021");
+        login.findViewById(R.id.submitBtn).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(MessageBox.afterOnehour(), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(login.findViewById(R.id.submitBtn).isEnabled());
     }
 }
