@@ -24,8 +24,8 @@ class UserApp : Application() {
 
     companion object {
         @SuppressLint("StaticFieldLeak")
-        @JvmField var context: Context = Application()
-        @JvmField var resources: Resources = Resources.getSystem()
+        lateinit var context: Context
+        lateinit var resources: Resources
         @JvmField var token: String = ""
         @JvmField var reCaptuaToken: String = ""
 
