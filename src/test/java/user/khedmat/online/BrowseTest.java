@@ -33,7 +33,7 @@ public class BrowseTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView heads = main.findViewById(R.id.recyclerMenu);
-        layout(heads);
+        HomeTest.layout(heads);
         heads.findViewHolderForAdapterPosition(1).itemView.performClick();
         CategoryActivity menu = next(main, CategoryActivity.class);
         assertEquals("تاسیسات", ((TextView) menu.findViewById(R.id.title)).getText().toString());
@@ -89,17 +89,17 @@ public class BrowseTest extends AppTest {
                 .putExtra("subcode", "S201").putExtra("titleText", "رفع نشتی لوله")).setup().get();
         RecyclerView rows = list.findViewById(R.id.listFreelancerInfo);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
-        layout(rows);
-        assertEquals("علی رضایی", name(rows, 0));
-        assertEquals("حسین محمدی", name(rows, 1));
+        HomeTest.layout(rows);
+        assertEquals("علی رضایی", HomeTest.nameAt(rows, 0));
+        assertEquals("حسین محمدی", HomeTest.nameAt(rows, 1));
 
         synchronized (server) {
             server.experts.get(5).skills.add(new BackendServer.Skill("S201", 1, "200000"));
         }
         HomeTest.pullDown(list.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
-        layout(rows);
-        assertEquals("محمد جعفری", name(rows, 2));
+        HomeTest.layout(rows);
+        assertEquals("محمد جعفری", HomeTest.nameAt(rows, 2));
 
         list.findViewById(R.id.btnOrder).performClick();
         Intent login = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -130,14 +130,5 @@ public class BrowseTest extends AppTest {
         shadowOf(list).performItemClick(row);
     }
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-    }
 
-    private static String name(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        return ((TextView) row.findViewById(R.id.txtFreelanName)).getText().toString();
-    }
 }

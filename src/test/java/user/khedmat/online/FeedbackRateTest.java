@@ -123,12 +123,6 @@ public class FeedbackRateTest extends AppTest {
         }
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static String text(Object from, int id) {
         View view = from instanceof View v ? v.findViewById(id) : ((android.app.Activity) from).findViewById(id);

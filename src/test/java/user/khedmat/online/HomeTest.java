@@ -62,13 +62,13 @@ public class HomeTest extends AppTest {
         assertEquals("رضا احمدی‌نژاد", nameAt(list, 0));
     }
 
-    private static void layout(RecyclerView list) {
+    static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
     }
 
-    private static String nameAt(RecyclerView list, int position) {
+    static String nameAt(RecyclerView list, int position) {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         return ((TextView) row.findViewById(R.id.txtFreelanName)).getText().toString();
     }

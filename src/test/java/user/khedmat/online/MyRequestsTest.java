@@ -33,7 +33,7 @@ public class MyRequestsTest extends AppTest {
         RecyclerView list = main.findViewById(R.id.listOrders);
 
         // No request yet: the one row invites a new inquiry.
-        row(list, 0).findViewById(R.id.btn_order).performClick();
+        shownRow(list, 0).findViewById(R.id.btn_order).performClick();
         Intent inquiry = shadowOf(main).getNextStartedActivity();
         assertEquals(CategoryActivity.class.getName(), inquiry.getComponent().getClassName());
         assertEquals("Inquiry", inquiry.getStringExtra("type"));
@@ -47,7 +47,7 @@ public class MyRequestsTest extends AppTest {
         post("v1/Users/SelectWithoutAdress", new JSONObject().put("OfferId", offerId));
         controller.pause().resume();
 
-        View chosen = row(list, 0), offered = row(list, 1);
+        View chosen = shownRow(list, 0), offered = shownRow(list, 1);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("رفع نشتی لوله", text(chosen, R.id.txtSkillName));
         assertEquals("درخواست شما به پایان رسید؟", text(chosen, R.id.txtOrderDesc));
@@ -76,7 +76,7 @@ public class MyRequestsTest extends AppTest {
     }
 
     /** The row at the position once the list has its rows (the loader row gives way to them). */
-    private static View row(RecyclerView list, int position) {
+    private static View shownRow(RecyclerView list, int position) {
         waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
