@@ -72,6 +72,7 @@ public class OffersTest extends AppTest {
         waitFor(() -> details.findViewById(R.id.layProgress).getVisibility() == View.GONE);
         assertEquals("نظافت منزل مسکونی", ((TextView) details.findViewById(R.id.txtSkillName)).getText().toString());
         assertEquals("مشخص نشده", ((TextView) details.findViewById(R.id.txtLocation)).getText().toString());
+        assertEquals("۲۰۲۴.۰۶.۱۰ ساعت ۲۰ تا ۲۳ شب", ((TextView) details.findViewById(R.id.txtDate)).getText().toString());
         ListView rows = details.findViewById(R.id.list_info);
         assertEquals("زمان انجام کار", rows.getAdapter().getView(0, null, rows).<TextView>findViewById(R.id.txtTitle).getText().toString());
         assertEquals("متراژ منزل چقدر است؟", rows.getAdapter().getView(1, null, rows).<TextView>findViewById(R.id.txtTitle).getText().toString());
@@ -158,7 +159,7 @@ public class OffersTest extends AppTest {
     private static String send(String subcode, String describe) throws Exception {
         boolean cleaning = subcode.equals("S101");
         post("v1/Users/ServiceRequest", new JSONObject().put("CityId", 1).put("DistrictId", "1")
-                .put("SubtaskCode", subcode).put("PartTime", 2).put("Describe", describe).put("DoneDate", "2024.06.10 12:00:00")
+                .put("SubtaskCode", subcode).put("PartTime", 4).put("Describe", describe).put("DoneDate", "2024.06.10 12:00:00")
                 .put("QuestionIds", cleaning ? new JSONArray().put(1) : new JSONArray())
                 .put("ResponIds", cleaning ? new JSONArray().put("کمتر از 100 متر") : new JSONArray())
                 .put("FileIds", new JSONArray()));

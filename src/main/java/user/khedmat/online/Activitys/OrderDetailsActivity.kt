@@ -158,7 +158,7 @@ class OrderDetailsActivity : AppCompatActivity() {
             1 -> return "9 تا 12 صبح"
             2 -> return "12 تا 16 ظهر"
             3 -> return "16 تا 20 عصر"
-            4 -> return "20 تا 30 شب"
+            4 -> return "20 تا 23 شب"
         }
         return "ثبت نشد"
     }
