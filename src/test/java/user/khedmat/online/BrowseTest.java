@@ -42,7 +42,7 @@ public class BrowseTest extends AppTest {
         pick(menu, 2, 1);
         Intent experts = shadowOf(menu).getNextStartedActivity();
         assertEquals(ExpertsListActivity.class.getName(), experts.getComponent().getClassName());
-        assertEquals("S202", experts.getStringExtra("subcode"));
+        assertEquals("pipe-opener", experts.getStringExtra("subcode"));
         assertEquals("تخلیه چاه", experts.getStringExtra("titleText"));
 
         // The same steps from a new inquiry (type Inquiry) start with the nine heads and end in a request.

@@ -23,6 +23,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import user.khedmat.online.Activitys.MainActivity;
+import user.khedmat.online.Activitys.SendOrderActivity;
+import user.khedmat.online.Adapters.RegisterLevelAdapter;
 
 public class HomeTest extends AppTest {
 
@@ -60,6 +62,22 @@ public class HomeTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 16);
         layout(list);
         assertEquals("رضا احمدی‌نژاد", nameAt(list, 0));
+    }
+
+    @Test
+    public void theListsOrderButtonOpensTheRequestFormOnASubServiceTheServerKnows() throws Exception {
+        startApp();
+        loginAs("09120000016", "نیما");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.listFreelancerInfo);
+        waitFor(() -> list.getAdapter().getItemCount() == 16);
+        list.scrollToPosition(15);
+        layout(list);
+        list.findViewHolderForAdapterPosition(15).itemView.findViewById(R.id.btnOrder).performClick();
+        SendOrderActivity order = next(main, SendOrderActivity.class);
+        View questions = ((RegisterLevelAdapter) order.getPager().getAdapter()).getItem(0).requireView();
+        waitFor(() -> questions.findViewById(R.id.btnNext).isEnabled());
+        assertEquals("pipe-opener", order.getSubCode());
     }
 
     static void layout(RecyclerView list) {
