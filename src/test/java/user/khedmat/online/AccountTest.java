@@ -34,13 +34,13 @@ import java.util.Collection;
 import backend.BackendServer;
 import user.khedmat.online.Activitys.AboutActivity;
 import user.khedmat.online.Activitys.MainActivity;
+import user.khedmat.online.Activitys.LoginActivity;
 import user.khedmat.online.Activitys.SelectCityActivity;
 import user.khedmat.online.Activitys.TicketsActivity;
 import user.khedmat.online.Activitys.UserApp;
 import user.khedmat.online.Activitys.WebViewDetailsAppActivity;
 import user.khedmat.online.Dialogs.ModesBottomSheet;
 import user.khedmat.online.Fragments.UserInfoFragment;
-import user.khedmat.online.Fragments.UserOrdersFragment;
 import user.khedmat.online.Utilities.Constants;
 
 public class AccountTest extends AppTest {
@@ -67,9 +67,9 @@ public class AccountTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://"));
 
-        tap(main, R.id.listAccount2, 0);
-        assertEquals(R.id.navRequests, main.getBottomBar().getSelectedItemId());
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof UserOrdersFragment);
+        // My requests asks a guest to log in first (MyRequestsTest follows the login back to the tab).
+        assertEquals(LoginActivity.class.getName(), tap(main, R.id.listAccount2, 0).getComponent().getClassName());
+        assertEquals(R.id.navAccount, main.getBottomBar().getSelectedItemId());
     }
 
     @Test
