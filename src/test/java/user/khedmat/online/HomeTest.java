@@ -24,7 +24,6 @@ import java.time.Duration;
 
 import user.khedmat.online.Activitys.MainActivity;
 import user.khedmat.online.Activitys.SendOrderActivity;
-import user.khedmat.online.Adapters.RegisterLevelAdapter;
 
 public class HomeTest extends AppTest {
 
@@ -75,7 +74,7 @@ public class HomeTest extends AppTest {
         layout(list);
         list.findViewHolderForAdapterPosition(15).itemView.findViewById(R.id.btnOrder).performClick();
         SendOrderActivity order = next(main, SendOrderActivity.class);
-        View questions = ((RegisterLevelAdapter) order.getPager().getAdapter()).getItem(0).requireView();
+        View questions = RequestTest.page(order, 0);
         waitFor(() -> questions.findViewById(R.id.btnNext).isEnabled());
         assertEquals("pipe-opener", order.getSubCode());
     }

@@ -164,7 +164,7 @@ public class RequestTest extends AppTest {
         view.layout(0, 0, 1080, 20000);
     }
 
-    private static View page(SendOrderActivity order, int i) {
+    static View page(SendOrderActivity order, int i) {
         return ((RegisterLevelAdapter) order.getPager().getAdapter()).getItem(i).requireView();
     }
 
