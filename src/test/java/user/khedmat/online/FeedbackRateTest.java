@@ -38,6 +38,8 @@ public class FeedbackRateTest extends AppTest {
         String requestNo = chosen();
         OrderFeedBackActivity feedback = open(requestNo);
         assertEquals("رضا احمدی", text(feedback, R.id.txtFreelanName));
+        assertEquals("۴.۵", text(feedback, R.id.txtRate)); // 5 and 4
+        assertEquals(4.5f, ((RatingBar) feedback.findViewById(R.id.ratingBar)).getRating(), 0);
         feedback.findViewById(R.id.btnYes).performClick();
         waitFor(() -> feedback.findViewById(R.id.btnSendFeedBack).getVisibility() == View.VISIBLE);
         assertEquals(9, request(requestNo).status);

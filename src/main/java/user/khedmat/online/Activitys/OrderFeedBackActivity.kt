@@ -293,9 +293,7 @@ class OrderFeedBackActivity : AppCompatActivity() {
                                 imageUrl  = `object`.getString("imageUrl")
                                 freelancerPhoneNumber= `object`.getString("phoneFreeln")
                                 freelncerName  = `object`.getString("nameFreeln")
-                                // getLong drops the fraction of the rate, so a rateFreeln of 4.7
-                                // becomes 4 and both the rating bar and txtRate show 4.0.
-                                freelncerRate = `object`.getLong("rateFreeln").toFloat()
+                                freelncerRate = `object`.getDouble("rateFreeln").toFloat()
                                 freelancerRateNumber  = `object`.getInt("numRate")
                                 type  = `object`.getInt("type")
                                 price  = `object`.getString("price")
