@@ -3,7 +3,11 @@ package user.khedmat.online;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -13,10 +17,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.List;
 
 import user.khedmat.online.Activitys.MainActivity;
 import user.khedmat.online.Activitys.NotificationsActivity;
 import user.khedmat.online.Activitys.TicketsActivity;
+import user.khedmat.online.Models.UserOrderListModel;
+import user.khedmat.online.RecyclerView.UserOrdersAdapter;
 
 public class ListRulesTest extends AppTest {
 
@@ -61,6 +68,30 @@ public class ListRulesTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.txt1) != null;
         });
+    }
+
+    @Test
+    public void aRecycledMyRequestsRowShowsOnlyItsOwnStatusTexts() {
+        UserOrderListModel noOffer = new UserOrderListModel(), withOffer = new UserOrderListModel();
+        noOffer.setStatus(17);
+        noOffer.setDoneDate("2024.06.10");
+        withOffer.setStatus(5);
+        withOffer.setDoneDate("2024.06.10");
+        withOffer.setNumberOffers(1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UserOrdersAdapter adapter = new UserOrdersAdapter(List.of(noOffer, withOffer), activity, true);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        View row = holder.itemView;
+
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, row.findViewById(R.id.imgSadPaper).getVisibility());
+        assertEquals("", ((TextView) row.findViewById(R.id.txtCentral)).getText().toString());
+        assertEquals("۱ پیشنهاد دارید", ((TextView) row.findViewById(R.id.txtOrderDesc)).getText().toString());
+
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgSadPaper).getVisibility());
+        assertEquals("", ((TextView) row.findViewById(R.id.txtOrderDesc)).getText().toString());
     }
 
     private static void scrollTo(RecyclerView list, int position) {

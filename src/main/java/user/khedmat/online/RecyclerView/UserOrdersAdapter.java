@@ -104,8 +104,6 @@ public class UserOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The date and the range are each passed through convertEnToPer.
                 myHolder.txtDate.setText(Utils.convertEnToPer(model.getDoneDate()) + " ساعت " + Utils.convertEnToPer(getTitleStatus(model.getPartTime())));
 
-                // Holders are recycled, so a view that a status branch does not set keeps the
-                // visibility and text from its previous binding.
                 setOrderStatus(myHolder, model.getStatus(), model.getNumberOffers());
 
                 myHolder.layRoot.setOnClickListener(new View.OnClickListener() {
@@ -151,6 +149,10 @@ public class UserOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * code hides both panels.
      */
     private void setOrderStatus(MyViewHolder myHolder, int status, int numberOffers) {
+        // Holders are recycled: clear what only some statuses set.
+        myHolder.imgSadPaper.setVisibility(View.GONE);
+        myHolder.txtCentral.setText("");
+        myHolder.txtOrderDesc.setText("");
         switch (status) {
             case 1: //لغو شده توسط کاربر
             case 3:
