@@ -146,7 +146,7 @@ public class AccountTest extends AppTest {
         assertEquals(View.GONE, chat.findViewById(R.id.layRead).getVisibility());
 
         WebViewDetailsAppActivity terms = web("terms", "https://site.example/terms");
-        assertEquals("شرایط", ((TextView) terms.findViewById(R.id.title)).getText().toString());
+        assertEquals("شرایط", text(terms, R.id.title));
         assertEquals(View.VISIBLE, terms.findViewById(R.id.layRead).getVisibility());
         terms.findViewById(R.id.btnAccept).performClick();
         assertTrue(terms.isFinishing());

@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,9 +35,9 @@ public class BrowseTest extends AppTest {
         HomeTest.layout(heads);
         heads.findViewHolderForAdapterPosition(1).itemView.performClick();
         CategoryActivity menu = next(main, CategoryActivity.class);
-        assertEquals("تاسیسات", ((TextView) menu.findViewById(R.id.title)).getText().toString());
+        assertEquals("تاسیسات", text(menu, R.id.title));
         pick(menu, 2, 0);
-        assertEquals("لوله‌کشی", ((TextView) menu.findViewById(R.id.title)).getText().toString());
+        assertEquals("لوله‌کشی", text(menu, R.id.title));
         pick(menu, 2, 1);
         Intent experts = shadowOf(menu).getNextStartedActivity();
         assertEquals(ExpertsListActivity.class.getName(), experts.getComponent().getClassName());

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -123,11 +122,5 @@ public class FeedbackRateTest extends AppTest {
         synchronized (server) {
             return server.requests.stream().filter(r -> r.requestNo.equals(requestNo)).findFirst().get();
         }
-    }
-
-
-    private static String text(Object from, int id) {
-        View view = from instanceof View v ? v.findViewById(id) : ((android.app.Activity) from).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 }

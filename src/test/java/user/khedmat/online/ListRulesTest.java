@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -86,12 +85,12 @@ public class ListRulesTest extends AppTest {
         adapter.onBindViewHolder(holder, 0);
         adapter.onBindViewHolder(holder, 1);
         assertEquals(View.GONE, row.findViewById(R.id.imgSadPaper).getVisibility());
-        assertEquals("", ((TextView) row.findViewById(R.id.txtCentral)).getText().toString());
-        assertEquals("۱ پیشنهاد دارید", ((TextView) row.findViewById(R.id.txtOrderDesc)).getText().toString());
+        assertEquals("", text(row, R.id.txtCentral));
+        assertEquals("۱ پیشنهاد دارید", text(row, R.id.txtOrderDesc));
 
         adapter.onBindViewHolder(holder, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.imgSadPaper).getVisibility());
-        assertEquals("", ((TextView) row.findViewById(R.id.txtOrderDesc)).getText().toString());
+        assertEquals("", text(row, R.id.txtOrderDesc));
     }
 
     private static void scrollTo(RecyclerView list, int position) {

@@ -55,8 +55,8 @@ public class OffersTest extends AppTest {
         RecyclerView list = offers.findViewById(R.id.recyclerOrders);
         assertEquals(4, list.getAdapter().getItemCount());
         View first = row(list, 0);
-        assertEquals("رضا احمدی", ((TextView) first.findViewById(R.id.txtFreelanName)).getText().toString());
-        assertEquals("کل کار - ۴۵۰۰۰۰ تومان", ((TextView) first.findViewById(R.id.txtPrice)).getText().toString());
+        assertEquals("رضا احمدی", text(first, R.id.txtFreelanName));
+        assertEquals("کل کار - ۴۵۰۰۰۰ تومان", text(first, R.id.txtPrice));
         first.findViewById(R.id.layRoot).performClick();
         ListView contacts = ShadowDialog.getLatestDialog().findViewById(R.id.list_call);
         assertEquals(4 + 1, contacts.getCount()); // call, SMS, chat, profile and the footer
@@ -70,9 +70,9 @@ public class OffersTest extends AppTest {
         shadowOf(offers).clickMenuItem(R.id.orderDetails);
         OrderDetailsActivity details = next(offers, OrderDetailsActivity.class);
         waitFor(() -> details.findViewById(R.id.layProgress).getVisibility() == View.GONE);
-        assertEquals("نظافت منزل مسکونی", ((TextView) details.findViewById(R.id.txtSkillName)).getText().toString());
-        assertEquals("مشخص نشده", ((TextView) details.findViewById(R.id.txtLocation)).getText().toString());
-        assertEquals("۲۰۲۴.۰۶.۱۰ ساعت ۲۰ تا ۲۳ شب", ((TextView) details.findViewById(R.id.txtDate)).getText().toString());
+        assertEquals("نظافت منزل مسکونی", text(details, R.id.txtSkillName));
+        assertEquals("مشخص نشده", text(details, R.id.txtLocation));
+        assertEquals("۲۰۲۴.۰۶.۱۰ ساعت ۲۰ تا ۲۳ شب", text(details, R.id.txtDate));
         ListView rows = details.findViewById(R.id.list_info);
         assertEquals("زمان انجام کار", rows.getAdapter().getView(0, null, rows).<TextView>findViewById(R.id.txtTitle).getText().toString());
         assertEquals("متراژ منزل چقدر است؟", rows.getAdapter().getView(1, null, rows).<TextView>findViewById(R.id.txtTitle).getText().toString());
