@@ -31,11 +31,9 @@ public class CheckInternetStatus {
         ConnectivityManager cm = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo2 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo networkInfo3 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        // Both network infos must be non-null before either is asked whether it is connected.
-        if (((networkInfo2 != null) & (networkInfo3 != null))) {
-            if (networkInfo2.isConnected() | networkInfo3.isConnected()) {
-                return true;
-            }
+        // A device may lack either network (no mobile radio): one that is there and connected is enough.
+        if ((networkInfo2 != null && networkInfo2.isConnected()) | (networkInfo3 != null && networkInfo3.isConnected())) {
+            return true;
         }
 
         new PublicDialog(activity, "",
