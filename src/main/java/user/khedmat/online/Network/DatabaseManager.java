@@ -71,6 +71,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             person.pName = cursor.getString(1);
             person.pFamily = cursor.getString(2);
         }
+        cursor.close();
         Log.i("MyLogs", "getPerson Method called.");
         return person;
 
@@ -105,6 +106,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
         // Counts by loading every row into a cursor and reading its size.
         String sql = "SELECT * FROM " + tableName;
         Cursor cursor = db.rawQuery(sql, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 }
