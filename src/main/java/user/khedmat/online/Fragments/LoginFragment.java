@@ -51,6 +51,11 @@ public class LoginFragment extends Fragment {
     Boolean callFromSendOrderActivity = false;
     ProgressBar progres;
 
+    /** The system recreates the fragment through this one; it opens ValidationFragment. */
+    public LoginFragment() {
+        this(false);
+    }
+
     /**
      * The flag decides the success path: true sends the number to the listener, false opens
      * ValidationFragment.
@@ -96,9 +101,9 @@ public class LoginFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Dashes are dropped before counting, so "0912-345-6789" counts as 11 and enables
-                // the button.
+                // the button, as the submit check counts it.
                 String mobile = s.toString().replace("-", "");
-                if (mobile.length() >= 11) {
+                if (mobile.length() == 11) {
                     SubmitNumberBtn.setEnabled(true);
                 } else {
                     SubmitNumberBtn.setEnabled(false);
@@ -114,7 +119,7 @@ public class LoginFragment extends Fragment {
                 SubmitNumberBtn.setEnabled(false);
                 SubmitNumberBtn.setText("");
                 progres.setVisibility(View.VISIBLE);
-                phoneNumber = phoneNumberField.getText().toString().trim();
+                phoneNumber = phoneNumberField.getText().toString().trim().replace("-", "");
                 // The number is saved before any network check, so it is stored even when no
                 // request is sent.
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString("MySharedPreferenceKeyKey", phoneNumber).apply();
@@ -122,14 +127,13 @@ public class LoginFragment extends Fragment {
                 ConnectivityManager conMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mobileNetwork = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifiNetwork = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                // Both network entries must exist. If either is null, the no-network branch runs
-                // even when the other is connected.
-                if (mobileNetwork != null & wifiNetwork != null) {
-                    boolean isConnected = mobileNetwork.isConnected();
-                    boolean isConnected1 = wifiNetwork.isConnected();
+                // A device without a mobile radio (or without Wi-Fi) has no entry for it; the other
+                // one decides.
+                if (mobileNetwork != null | wifiNetwork != null) {
+                    boolean isConnected = mobileNetwork != null && mobileNetwork.isConnected();
+                    boolean isConnected1 = wifiNetwork != null && wifiNetwork.isConnected();
                     if (isConnected | isConnected1) {
-                        // This check counts the raw trimmed text, dashes included. Only exactly 11
-                        // characters are sent; "0912-345-6789" (13) gets the wrong-number message.
+                        // Dashes are dropped above, so "0912-345-6789" is sent as 09123456789.
                         if (phoneNumber.length() == 11) {
                             SubmitNumberBtn.setPressed(false);
                             JSONObject parameter = new JSONObject();
@@ -144,6 +148,8 @@ public class LoginFragment extends Fragment {
                             new Connection(getContext(), new ConnectionDelegate() {
                                 @Override
                                 public void onResponse(String responseCode, String result) {
+                                    // The user may have left the screen before the answer came.
+                                    if (!isAdded()) return;
                                     // "-19" shows its own message, and then, not being "200",
                                     // reaches the else below, which resets the button.
                                     if (responseCode.equals("-19")) {
@@ -172,6 +178,7 @@ public class LoginFragment extends Fragment {
 
                                 @Override
                                 public void onFailure(String responseMsg, String result) {
+                                    if (!isAdded()) return;
                                     initButtomLogic();
 
                                     Utils.showLongToast(getContext(), MessageBox.Failure());
@@ -179,6 +186,7 @@ public class LoginFragment extends Fragment {
 
                                 @Override
                                 public void onTimeOut(String responseMsg, String result) {
+                                    if (!isAdded()) return;
                                     initButtomLogic();
 
                                     Utils.showLongToast(getContext(), MessageBox.TimeOut());
@@ -186,6 +194,7 @@ public class LoginFragment extends Fragment {
 
                                 @Override
                                 public void onNetworkNotAvailable() {
+                                    if (!isAdded()) return;
                                     initButtomLogic();
 
                                     Utils.showLongToast(getContext(), MessageBox.NotNetwork());

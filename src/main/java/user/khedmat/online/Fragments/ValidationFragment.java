@@ -58,6 +58,11 @@ public class ValidationFragment extends Fragment {
     //---------------------------------------
     public static String test="";
     //---------------------------------------------------------
+    // The system recreates the fragment through this one.
+    public ValidationFragment() {
+        this(false);
+    }
+
     public ValidationFragment(Boolean callFromSendOrderActivity_) {
         // When true, the submit label changes and a phone number coming from LoginFragment
         // replaces the stored one.
@@ -223,9 +228,8 @@ public class ValidationFragment extends Fragment {
         Connection connection = new Connection(getActivity(), new ConnectionDelegate() {
             @Override
             public void onResponse(String result, String showMessage) {
-                // Any response stops the countdown, error codes included. The resend control keeps
-                // its last count text and its disabled state.
-                MyCountDownTimer.cancel();
+                // The user may have left the screen before the answer came.
+                if (!isAdded()) return;
                 // Only "-5", "-3" and "-7" are treated as errors that let the user retry. Every
                 // other body is parsed as JSON.
                 switch (result) {
@@ -267,10 +271,14 @@ public class ValidationFragment extends Fragment {
                                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("MySharedNAMECITYKey",cityName).apply();
 
                             }
-                            // If parsing throws, this is skipped and submit stays disabled.
+                            // Only a login stops the countdown; after an error code it runs on to
+                            // enable resend. If parsing throws, the user is told and may retry.
+                            MyCountDownTimer.cancel();
                             SuccessfulComeback(true);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            submit.setEnabled(true);
+                            Utils.showLongToast(getActivity(), MessageBox.Failure());
                         }
                         break;
 
@@ -281,12 +289,14 @@ public class ValidationFragment extends Fragment {
 
             @Override
             public void onFailure(String result, String showMessage) {
+                if (!isAdded()) return;
                 submit.setEnabled(true);
                 Utils.showLongToast(getActivity(), MessageBox.Failure());
             }
 
             @Override
             public void onTimeOut(String result, String showMessage) {
+                if (!isAdded()) return;
                 // Timeout and network loss re-enable resend, not submit.
                 sendVerifyCode.setEnabled(true);
                 Utils.showLongToast(getActivity(), MessageBox.TimeOut());
@@ -294,6 +304,7 @@ public class ValidationFragment extends Fragment {
 
             @Override
             public void onNetworkNotAvailable() {
+                if (!isAdded()) return;
                 sendVerifyCode.setEnabled(true);
                 Utils.showLongToast(getActivity(), MessageBox.NotNetwork());
             }
@@ -333,12 +344,14 @@ public class ValidationFragment extends Fragment {
         Connection connection = new Connection(getActivity(), new ConnectionDelegate() {
             @Override
             public void onResponse(String result, String showMessage) {
+                    if (!isAdded()) return;
                     // Any response counts as a resend, since the body is never inspected.
                     Utils.showLongToast(getActivity(), MessageBox.AgineVerifyCode());
             }
 
             @Override
             public void onFailure(String result, String showMessage) {
+                if (!isAdded()) return;
                 sendVerifyCode.setEnabled(true);
                 Utils.showLongToast(getActivity(), MessageBox.Failure());
 
@@ -346,12 +359,14 @@ public class ValidationFragment extends Fragment {
 
             @Override
             public void onTimeOut(String result, String showMessage) {
+                if (!isAdded()) return;
                 sendVerifyCode.setEnabled(true);
                 Utils.showLongToast(getActivity(), MessageBox.TimeOut());
             }
 
             @Override
             public void onNetworkNotAvailable() {
+                if (!isAdded()) return;
                 sendVerifyCode.setEnabled(true);
                 Utils.showLongToast(getActivity(), MessageBox.NotNetwork());
             }
