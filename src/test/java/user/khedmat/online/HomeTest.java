@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import backend.BackendServer;
 import user.khedmat.online.Activitys.MainActivity;
 import user.khedmat.online.Activitys.SendOrderActivity;
 
@@ -77,6 +78,37 @@ public class HomeTest extends AppTest {
         View questions = RequestTest.page(order, 0);
         waitFor(() -> questions.findViewById(R.id.btnNext).isEnabled());
         assertEquals("pipe-opener", order.getSubCode());
+    }
+
+    @Test
+    public void scrollingOnWhileTheNextPageIsOnItsWayAsksForItOnce() {
+        synchronized (server) {
+            for (int i = 0; i < 40; i++) {
+                BackendServer.Expert expert = new BackendServer.Expert();
+                expert.id = 3000 + i;
+                expert.city = 2;
+                expert.uniqueId = "k" + expert.id;
+                expert.name = "متخصص " + i;
+                expert.about = "";
+                server.experts.add(expert);
+            }
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("MySharedCityKey", 2).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.listFreelancerInfo);
+        waitFor(() -> list.getAdapter().getItemCount() == 16);
+        list.scrollToPosition(6);
+        layout(list);
+        list.scrollBy(0, 1);
+        list.scrollBy(0, 1);
+        waitFor(() -> list.getAdapter().getItemCount() != 16);
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(31, list.getAdapter().getItemCount());
+        list.scrollToPosition(15);
+        layout(list);
+        assertEquals("متخصص 15", nameAt(list, 15));
     }
 
     static void layout(RecyclerView list) {

@@ -63,6 +63,8 @@ class MainFragment : Fragment() {
   var loginOrderResultCode = 3
   var tempList = ArrayList<FreelancerModel>()
   var offset = 0
+  // True while a scroll page is on its way, so further scroll events don't ask for the next ones.
+  var pageLoading = false
   val limit = 15
   var cityId = 1
   val subCode = "pipe-opener"
@@ -185,11 +187,12 @@ class MainFragment : Fragment() {
         if (!isEmpty && layoutManager != null) {
           // Fires only when the last fully visible row equals exactly itemCount - 10. With 15 rows
           // loaded that is position 5, so a fast fling past it may skip the trigger.
-          if (layoutManager.findLastCompletelyVisibleItemPosition() == mAdapter!!.itemCount - 10) {
+          if (!pageLoading && layoutManager.findLastCompletelyVisibleItemPosition() == mAdapter!!.itemCount - 10) {
             // The offset advances before the limit check. Pages go out at skip 15, 30, … 195;
             // after that the offset keeps growing but no request is made.
             offset += limit
             if (offset < 200) {
+              pageLoading = true
               getExpertItems(offset, limit)
             }
           }
@@ -249,6 +252,7 @@ class MainFragment : Fragment() {
   private fun getExpertItems(skip: Int, take: Int) {
     val service = Connection(activity, object : ConnectionDelegate {
       override fun onResponse(response: String, statusCode: String) {
+        pageLoading = false
         // tempList is reused across requests, so it is cleared here and holds only the page just
         // received. On a JSON error, the rows parsed before the failure are still passed to the
         // adapter.
@@ -288,14 +292,17 @@ class MainFragment : Fragment() {
       }
 
       override fun onFailure(error: String, statusCode: String) {
+        pageLoading = false
         Utils.showLongToast(activity, MessageBox.Failure())
       }
 
       override fun onTimeOut(timeOut: String, statusCode: String) {
+        pageLoading = false
         Utils.showLongToast(activity, MessageBox.TimeOut())
       }
 
       override fun onNetworkNotAvailable() {
+        pageLoading = false
         Utils.showLongToast(activity, MessageBox.NotNetwork())
       }
     }, Utils.getUrl("v1/Users/ExpertItems/${cityId}/${skip}/${take}"), HTTPMethod.GET, false)
