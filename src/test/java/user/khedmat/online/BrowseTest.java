@@ -1,6 +1,7 @@
 package user.khedmat.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,6 +80,19 @@ public class BrowseTest extends AppTest {
         assertEquals(1, history.getAdapter().getCount());
         click(history, 0);
         assertEquals("S201", shadowOf(again).getNextStartedActivity().getStringExtra("subcode"));
+    }
+
+    @Test
+    public void aRememberedSearchWhoseTagIsGoneStaysInTheField() {
+        startApp();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("Search_size", 1).putString("SearchHistory0", "تعمیر آسانسور").commit();
+        CategoryActivity search = Robolectric.buildActivity(CategoryActivity.class,
+                new Intent().putExtra("type", "Search")).setup().get();
+        while (shadowOf(search).getNextStartedActivity() != null) ;
+        click(search.findViewById(R.id.listview), 0);
+        assertEquals("تعمیر آسانسور", text(search, R.id.inputSearch));
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     @Test

@@ -60,9 +60,9 @@ public class HeadTaskFragment extends Fragment {
         }
         GeneralHelper.setMedTypeFace(txtTitle);
         adapter = new ExpertiseAdapter(HeadTaskFragment.this, GetValues.itemMenu(), GetValues.iconsMenu(), user.khedmat.online.Helper.Enum.TASK_LIST.getValue());
-        // An empty, selectable footer row goes after the items. It is added before setAdapter so
-        // it is part of the list the adapter is wrapped with.
-        listView1.addFooterView(new View(getActivity()), null, true);
+        // An empty footer row goes after the items; it is not selectable, as it has no head. It is
+        // added before setAdapter so it is part of the list the adapter is wrapped with.
+        listView1.addFooterView(new View(getActivity()), null, false);
         listView1.setAdapter(adapter);
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -102,11 +102,11 @@ public class SearchFragment extends Fragment {
         GeneralHelper.setNurmalTypeFace(new EditText[]{inputSearch});
 
         loadSearchArray(getActivity());
-        // The history adapter is always created because addValue and the delete button use it. It
-        // is attached to the list only when some history exists.
+        // The history adapter is always created and attached because addValue and the delete
+        // button use it. The delete button shows only when some history exists.
         HistoryAdapter = new MyAdapter(getActivity(), SearchList,user.khedmat.online.Helper.Enum.HISTORY_LIST.getValue());
+        listhistory.setAdapter(HistoryAdapter);
         if (SearchList.size() != 0) {
-            listhistory.setAdapter(HistoryAdapter);
             deleteLyout.setVisibility(View.VISIBLE);
         }
 
@@ -197,12 +197,12 @@ public class SearchFragment extends Fragment {
         listhistory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The history title must still be in TagTitles. indexOf returns -1 for a missing
-                // title, and get(-1) throws IndexOutOfBoundsException. With duplicate titles, the
-                // first match wins.
+                // A title no longer among the saved tags stays in the field as a search. With
+                // duplicate titles, the first match wins.
                 TagTitle = (String) listhistory.getAdapter().getItem(position);
                 inputSearch.setText(TagTitle);
                 TitleId = TagTitles.indexOf(TagTitle);
+                if (TitleId == -1) return;
                 TagId = TagIds.get(TitleId);
                 subcode = subCodeList.get(TitleId);
                 TagDescribe = TagDescribes.get(TitleId);

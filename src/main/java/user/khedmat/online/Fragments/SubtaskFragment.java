@@ -72,6 +72,9 @@ public class SubtaskFragment extends Fragment{
         GeneralHelper.setNurmalTypeFace(txtTitle);
 
         subNames.clear();
+        subCodes.clear();
+        subIDs.clear();
+        subDescribe.clear();
         // The adapter wraps subNames itself, so names added in onResponse appear once the list is
         // notified or the adapter is reattached.
         adapter = new MyAdapter(getActivity(),subNames,user.khedmat.online.Helper.Enum.OTHER_ADAPTER.getValue());

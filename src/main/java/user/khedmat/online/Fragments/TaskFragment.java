@@ -79,6 +79,8 @@ public class TaskFragment extends Fragment {
         GeneralHelper.setNurmalTypeFace(txtTitle);
 
         taskNames.clear();
+        taskIDs.clear();
+        iconTask.clear();
         // The adapter holds taskNames and iconTask directly. getTaskMenu fills them later, and the
         // adapter is reattached there.
         adapter = new TaskAdapter(this,taskNames,iconTask);
@@ -157,6 +159,7 @@ public class TaskFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showLongToast(getActivity(), MessageBox.Failure());
                 }
 
                 // Runs after the catch, so items parsed before a JSONException are still shown.
