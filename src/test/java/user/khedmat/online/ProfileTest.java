@@ -1,6 +1,7 @@
 package user.khedmat.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,6 +21,7 @@ import com.google.android.material.chip.ChipGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +30,8 @@ import user.khedmat.online.Activitys.FreelancerInfoActivity;
 import user.khedmat.online.Activitys.LoginActivity;
 import user.khedmat.online.Activitys.MainActivity;
 import user.khedmat.online.Activitys.WebViewDetailsAppActivity;
+import user.khedmat.online.Fragments.AboutFreelancerFragment;
+import user.khedmat.online.Fragments.CommentsFragment;
 
 public class ProfileTest extends AppTest {
 
@@ -60,6 +66,24 @@ public class ProfileTest extends AppTest {
         assertEquals("پریسا امینی", text(newest, R.id.txtUserName));
         assertEquals("خوب بود", text(newest, R.id.txtComment));
         assertEquals("۲۱ بهمن ۱۴۰۲", text(newest, R.id.txtDate));
+    }
+
+    @Test
+    public void theAboutTabMadeAgainShowsEachSampleOnceAndALeftProfileIsLetGo() {
+        ActivityController<FreelancerInfoActivity> profile = Robolectric.buildActivity(FreelancerInfoActivity.class,
+                new Intent().putExtra("id", 1001).putExtra("uniqueId", "k1001").putExtra("from", "order")).setup();
+        waitFor(() -> profile.get().findViewById(R.id.recyclerPortfolio) != null && ((RecyclerView)
+                profile.get().findViewById(R.id.recyclerPortfolio)).getAdapter().getItemCount() == 3);
+        FragmentManager fragments = profile.get().getSupportFragmentManager();
+        Fragment about = fragments.getFragments().stream().filter(f -> f instanceof AboutFreelancerFragment).findFirst().get();
+        fragments.beginTransaction().detach(about).commitNow();
+        fragments.beginTransaction().attach(about).commitNow();
+        RecyclerView samples = profile.get().findViewById(R.id.recyclerPortfolio);
+        waitFor(() -> samples.getAdapter().getItemCount() != 0);
+        assertEquals(3, samples.getAdapter().getItemCount());
+
+        profile.pause().stop().destroy();
+        assertNull(CommentsFragment.Companion.getInstance());
     }
 
     @Test

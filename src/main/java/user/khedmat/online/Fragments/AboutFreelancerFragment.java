@@ -298,6 +298,8 @@ public class AboutFreelancerFragment extends Fragment  {
                 } else {
                     try {
                         JSONArray jsonArray = new JSONArray(s);
+                        // A view made again asks again, so the answer replaces the earlier one.
+                        freelancerWorkSampleList.clear();
                         // An empty array leaves recyclerPortfolio at its layout visibility.
                         if (jsonArray.length() != 0) {
                             recyclerPortfolio.setVisibility(View.VISIBLE);
@@ -305,7 +307,6 @@ public class AboutFreelancerFragment extends Fragment  {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 WorkSampleModel workSampleModel = new WorkSampleModel();
                                 workSampleModel.setImageurl(object.getString("imageUrl"));
-                                // Appended to the field list, which is not cleared before parsing.
                                 freelancerWorkSampleList.add(workSampleModel);
                             }
                         }

@@ -48,8 +48,8 @@ class CommentsFragment : Fragment() {
 
     companion object {
         /**
-         * Holds the most recently created fragment. It is set in onCreateView and returned as-is
-         * by getInstance.
+         * Holds the most recently created fragment. It is set in onCreateView, cleared with that
+         * view, and returned as-is by getInstance.
          */
         private var instance: CommentsFragment? = null
         private var commentListener: IAllCommentListener? = null
@@ -85,6 +85,11 @@ class CommentsFragment : Fragment() {
         initRecycerView()
         getFreelancerScore()
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (instance === this) instance = null
     }
 
     private fun initialize(view:View) {
