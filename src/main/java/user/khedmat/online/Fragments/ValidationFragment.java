@@ -183,7 +183,8 @@ public class ValidationFragment extends Fragment {
             @Override
             public void onClick(View v) {    submit.setPressed(false);
                 // Submit is disabled before sending so a second tap cannot post again. It is
-                // re-enabled only on the error codes, onFailure, or empty input.
+                // re-enabled only on the error codes, an unreadable answer, onFailure, or empty
+                // input.
                 submit.setEnabled(false);
                 String code = vCodeField.getText().toString();
                 // The trim applies only to this check. The untrimmed text is what gets sent.
