@@ -44,4 +44,36 @@ public class StartUpTest extends AppTest {
         assertTrue(splash.isFinishing());
         next(splash, SplashActivity.class);
     }
+
+    @Test
+    public void overWifiOnADeviceWithoutAMobileRadioTheSplashGoesOn() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setActiveNetworkInfo(wifi);
+        next(startApp(), WelcomeActivity.class);
+    }
+
+    @Test
+    public void aFailedTagsOrProvincesRequestShowsThePanel() {
+        String base = System.getProperty("khedmat.base.url");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        try {
+            // First the tags request fails; then the tags are answered and the provinces request fails.
+            for (boolean tagsFail : new boolean[]{true, false}) {
+                SplashActivity splash;
+                synchronized (server) { // the tags answer waits until the base URL has moved
+                    System.setProperty("khedmat.base.url", tagsFail ? base + "gone/" : base);
+                    splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+                    System.setProperty("khedmat.base.url", base + "gone/");
+                }
+                waitFor(() -> splash.findViewById(R.id.NoNet).getVisibility() == View.VISIBLE);
+                assertEquals(tagsFail, prefs.getInt("TagSize", 0) == 0);
+            }
+        } finally {
+            System.setProperty("khedmat.base.url", base);
+        }
+    }
 }

@@ -125,12 +125,14 @@ public class SplashActivity extends AppCompatActivity implements ConnectionDeleg
 
                     String ResponseData = response.get("Response");
                     // An empty body ends the chain here: nothing is saved, no further list is
-                    // fetched and RunSplash is never reached.
-                    if (ResponseData.isEmpty())
+                    // fetched, and the offline panel offers to start again.
+                    if (ResponseData.isEmpty()) {
+                        NoNet.setVisibility(View.VISIBLE);
                         return;
+                    }
                     JSONArray jsonArray = new JSONArray(ResponseData);
                     // getInt and getString throw when a key is missing. The catch below then skips
-                    // the save and every later step.
+                    // the save and every later step, and shows the offline panel to start again.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         TagId.add(jsonObject.getInt("id"));
@@ -143,8 +145,10 @@ public class SplashActivity extends AppCompatActivity implements ConnectionDeleg
                     saveTagsSearchArray(TagId, subCode, TagTitle, TagDescribe);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    NoNet.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    NoNet.setVisibility(View.VISIBLE);
                 }
             }
         }.execute();
@@ -171,8 +175,10 @@ public class SplashActivity extends AppCompatActivity implements ConnectionDeleg
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    NoNet.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    NoNet.setVisibility(View.VISIBLE);
                 }
             }
         }.execute();
@@ -198,8 +204,10 @@ public class SplashActivity extends AppCompatActivity implements ConnectionDeleg
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    NoNet.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    NoNet.setVisibility(View.VISIBLE);
                 }
             }
         }.execute();
@@ -276,9 +284,10 @@ public class SplashActivity extends AppCompatActivity implements ConnectionDeleg
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        // Both network objects must be present. Then either one being connected counts as online.
-        if (wifi != null & mobile != null) {
-            if (wifi.isConnected() | mobile.isConnected()) {
+        // One network object may be missing, as on a device without a mobile radio. Then either
+        // present one being connected counts as online.
+        if (wifi != null | mobile != null) {
+            if ((wifi != null && wifi.isConnected()) | (mobile != null && mobile.isConnected())) {
                 // Cached lists are only refreshed when the app version changed
                 if (VersionCode == PackageInfo.versionCode)
                     RunSplash();
