@@ -47,7 +47,8 @@ public class SupportUserActivity extends AppCompatActivity{
     private SupportRecyclerAdapter mAdapter;
     private List<SupportModel> supportList = new ArrayList<>();
     /**
-     * Moves forward by limit on each scroll load: 0, 20, 40...
+     * Moves forward by limit on each scroll load: 0, 20, 40..., and back by limit when that load
+     * fails.
      */
     int offset = 0;
     final int limit = 20;
@@ -118,6 +119,7 @@ public class SupportUserActivity extends AppCompatActivity{
                                            // first page is fetched again.
                                            mAdapter = new SupportRecyclerAdapter(new ArrayList<SupportModel>(), SupportUserActivity.this);
                                            recyclerView.setAdapter(mAdapter);
+                                           offset = 0;
                                            getSupport(0, limit);
                                        }
                                    }
@@ -205,16 +207,23 @@ public class SupportUserActivity extends AppCompatActivity{
             @Override
             public void onFailure(String error, String url) {
                 Utils.showLongToast(SupportUserActivity.this, MessageBox.Failure());
+                // The page can be asked for again: paging resumes after the last page loaded.
+                isEmpty = false;
+                SupportUserActivity.this.offset = offset - limit;
             }
 
             @Override
             public void onTimeOut(String error, String url) {
                 Utils.showLongToast(SupportUserActivity.this, MessageBox.TimeOut());
+                isEmpty = false;
+                SupportUserActivity.this.offset = offset - limit;
             }
 
             @Override
             public void onNetworkNotAvailable() {
                 Utils.showLongToast(SupportUserActivity.this, MessageBox.NotNetwork());
+                isEmpty = false;
+                SupportUserActivity.this.offset = offset - limit;
             }
         }, Utils.getUrl("v1/Users/GetMyTickets/" + offset + "/" + limit),
                 HTTPMethod.GET, true).execute();
@@ -223,18 +232,19 @@ public class SupportUserActivity extends AppCompatActivity{
 
     void setSupport() {
         if (!editText.getText().toString().trim().isEmpty()) {
-            // The shared batch list is reused to append just this one local entry.
-            supportList.clear();
+            // A list of its own holds this one local entry, apart from the batch that a pending
+            // page request fills.
+            List<SupportModel> sent = new ArrayList<>();
             SupportModel supportModel = new SupportModel();
             supportModel.setSupportText(editText.getText().toString());
             supportModel.setTimeSupport("null");
             supportModel.setDataSupport("null");
             supportModel.setReplayText("null");
-            supportList.add(supportModel);
+            sent.add(supportModel);
             // The text is captured before the field is cleared, so it can still be sent.
             MessageText = editText.getText().toString();
             editText.setText("");
-            mAdapter.AddItems(supportList, true);
+            mAdapter.AddItems(sent, true);
             mAdapter.notifyDataSetChanged();
             // The local entry stays in the list even if the request below fails; failures only
             // show a toast.
