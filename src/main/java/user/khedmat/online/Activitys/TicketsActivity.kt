@@ -178,14 +178,21 @@ class TicketsActivity : AppCompatActivity() {
 
             override fun onFailure(error: String, statusCode: String) {
                 Utils.showLongToast(this@TicketsActivity, MessageBox.Failure())
+                // The page can be asked for again: paging resumes after the last page loaded.
+                isEmpty = false
+                offset = skip - limit
             }
 
             override fun onTimeOut(timeOut: String, statusCode: String) {
                 Utils.showLongToast(this@TicketsActivity, MessageBox.TimeOut())
+                isEmpty = false
+                offset = skip - limit
             }
 
             override fun onNetworkNotAvailable() {
                 Utils.showLongToast(this@TicketsActivity, MessageBox.NotNetwork())
+                isEmpty = false
+                offset = skip - limit
             }
         }, Utils.getUrl("v1/Users/GetMyTickets/" +
                 skip.toString() + "/" + take.toString()), HTTPMethod.GET, true).execute()
@@ -299,7 +306,7 @@ class TicketsActivity : AppCompatActivity() {
                 transaction.commit()
             }
 
-            else -> result = super.onContextItemSelected(item)
+            else -> result = super.onOptionsItemSelected(item)
         }
 
         return result
