@@ -21,7 +21,9 @@ import java.util.List;
 import user.khedmat.online.Activitys.MainActivity;
 import user.khedmat.online.Activitys.NotificationsActivity;
 import user.khedmat.online.Activitys.TicketsActivity;
+import user.khedmat.online.Models.SupportModel;
 import user.khedmat.online.Models.UserOrderListModel;
+import user.khedmat.online.RecyclerView.TicketsRecyclerAdapter;
 import user.khedmat.online.RecyclerView.UserOrdersAdapter;
 
 public class ListRulesTest extends AppTest {
@@ -91,6 +93,28 @@ public class ListRulesTest extends AppTest {
         adapter.onBindViewHolder(holder, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.imgSadPaper).getVisibility());
         assertEquals("", text(row, R.id.txtOrderDesc));
+    }
+
+    @Test
+    public void aRecycledTicketRowWithoutAReplyShowsTheWaitingState() {
+        SupportModel answered = new SupportModel(), noResponse = new SupportModel();
+        for (SupportModel ticket : List.of(answered, noResponse)) {
+            ticket.setSupportText("ticket");
+            ticket.setDataSupport("1403/01/01");
+        }
+        answered.setReplayText("done");
+        noResponse.setReplayText("noresponse");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TicketsRecyclerAdapter adapter = new TicketsRecyclerAdapter(List.of(answered, noResponse), activity);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        View row = holder.itemView;
+
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, row.findViewById(R.id.imgDone).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgDepp).getVisibility());
+        assertEquals("در دست بررسی...", text(row, R.id.stateText));
+        assertEquals("برای پاسخ شکیبا باشید", text(row, R.id.replyText));
     }
 
     private static void scrollTo(RecyclerView list, int position) {

@@ -109,16 +109,12 @@ public class SupportRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 cr.TicketId.setText(model.getSupportId());
             }
 
-            // Three cases. "null" shows the waiting state, any other text shows the answered
-            // state, and "noresponse" changes nothing, so the row keeps what the previous bind
-            // set.
-            if (!model.getReplayText().equals("null")) {
-                if (!model.getReplayText().equals("noresponse")) {
-                    cr.TxtState.setText("پشتیبان پاسخ داده است");
-                    cr.ImgDepp.setVisibility(View.GONE);
-                    cr.ImgDone.setVisibility(View.VISIBLE);
-
-                }
+            // "null" and "noresponse" show the waiting state, any other text shows the answered
+            // state.
+            if (!model.getReplayText().equals("null") && !model.getReplayText().equals("noresponse")) {
+                cr.TxtState.setText("پشتیبان پاسخ داده است");
+                cr.ImgDepp.setVisibility(View.GONE);
+                cr.ImgDone.setVisibility(View.VISIBLE);
 
             } else {
                 cr.ImgDone.setVisibility(View.GONE);
@@ -221,6 +217,8 @@ public class SupportRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             MessageOne = itemView.findViewById(R.id.message_body);
             txtTitle = itemView.findViewById(R.id.txtTitle);
+            TxtState = itemView.findViewById(R.id.stateText);
+            TicketId = itemView.findViewById(R.id.idText);
             ImgDone = itemView.findViewById(R.id.imgDone);
             ImgDepp = itemView.findViewById(R.id.imgDepp);
 

@@ -98,16 +98,12 @@ public class TicketsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (!model.getSupportText().equals("null")) {
             }
 
-            // A "null" reply replaces the literal "null" text that bind wrote into replyText with
-            // the waiting message. A "noresponse" reply leaves the state views as a previous bind
-            // left them.
-            if (!model.getReplayText().equals("null")) {
-                if (!model.getReplayText().equals("noresponse")) {
-                    cr.stateText.setText("پشتیبان پاسخ داده است");
-                    cr.imgDepp.setVisibility(View.GONE);
-                    cr.imgDone.setVisibility(View.VISIBLE);
-
-                }
+            // A "null" or "noresponse" reply replaces the literal text that bind wrote into
+            // replyText with the waiting message, and sets the waiting state.
+            if (!model.getReplayText().equals("null") && !model.getReplayText().equals("noresponse")) {
+                cr.stateText.setText("پشتیبان پاسخ داده است");
+                cr.imgDepp.setVisibility(View.GONE);
+                cr.imgDone.setVisibility(View.VISIBLE);
 
             } else {
                 cr.imgDone.setVisibility(View.GONE);
