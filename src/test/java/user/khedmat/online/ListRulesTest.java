@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,10 +22,16 @@ import java.util.List;
 import user.khedmat.online.Activitys.MainActivity;
 import user.khedmat.online.Activitys.NotificationsActivity;
 import user.khedmat.online.Activitys.TicketsActivity;
+import user.khedmat.online.Models.FreelancerModel;
 import user.khedmat.online.Models.SupportModel;
 import user.khedmat.online.Models.UserOrderListModel;
+import user.khedmat.online.Models.UserReciveOrderListModel;
+import user.khedmat.online.Models.WorkSampleModel;
+import user.khedmat.online.RecyclerView.ListFreelancerInfoAdapter;
+import user.khedmat.online.RecyclerView.OffersReceiveAdapter;
 import user.khedmat.online.RecyclerView.TicketsRecyclerAdapter;
 import user.khedmat.online.RecyclerView.UserOrdersAdapter;
+import user.khedmat.online.RecyclerView.WorkSampleRecyclerAdapter;
 
 public class ListRulesTest extends AppTest {
 
@@ -115,6 +122,40 @@ public class ListRulesTest extends AppTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.imgDepp).getVisibility());
         assertEquals("در دست بررسی...", text(row, R.id.stateText));
         assertEquals("برای پاسخ شکیبا باشید", text(row, R.id.replyText));
+    }
+
+    @Test
+    public void aRecycledRowWithoutAPhotoShowsTheNoPhotoPicture() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String photo = "http://127.0.0.1:" + server.port() + "/img/e1";
+        List<FreelancerModel> experts = List.of(new FreelancerModel(), new FreelancerModel());
+        List<WorkSampleModel> samples = List.of(new WorkSampleModel(), new WorkSampleModel());
+        List<UserReciveOrderListModel> offers = List.of(new UserReciveOrderListModel(), new UserReciveOrderListModel());
+        for (int i = 0; i < 2; i++) {
+            String url = i == 0 ? photo : "null";
+            experts.get(i).setBio("null");
+            experts.get(i).setRate(4.0);
+            experts.get(i).setImageUrl(url);
+            samples.get(i).setImageurl(url);
+            offers.get(i).setImageUrl(url);
+        }
+        assertRecycledRowShowsNoPhoto(activity, new ListFreelancerInfoAdapter(experts, activity, true), R.id.my_image_view);
+        assertRecycledRowShowsNoPhoto(activity, new WorkSampleRecyclerAdapter(samples, activity), R.id.imageView);
+        assertRecycledRowShowsNoPhoto(activity, new OffersReceiveAdapter(offers, activity, true), R.id.imgFreelancerImage);
+    }
+
+    /** Binds one shown holder to row 0 until its photo has loaded, then to row 1, which has none. */
+    private static <H extends RecyclerView.ViewHolder> void assertRecycledRowShowsNoPhoto(Activity activity, RecyclerView.Adapter<H> adapter, int imageId) {
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        H holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        parent.addView(holder.itemView);
+        ImageView image = holder.itemView.findViewById(imageId);
+        adapter.onBindViewHolder(holder, 0);
+        waitFor(() -> image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == -1);
+        adapter.onBindViewHolder(holder, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(R.drawable.ic_no_photo, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     private static void scrollTo(RecyclerView list, int position) {

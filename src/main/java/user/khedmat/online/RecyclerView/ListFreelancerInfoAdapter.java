@@ -22,6 +22,8 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import coil.util.CoilUtils;
+
 import java.util.List;
 
 import user.khedmat.online.Activitys.FreelancerInfoActivity;
@@ -187,11 +189,15 @@ public class ListFreelancerInfoAdapter extends RecyclerView.Adapter<RecyclerView
 
 
             imageUrl = thisItem.getImageUrl();
-            // The literal text "null" means no image. Otherwise ".jpg" is appended, so a URL
-            // ending in /p12 loads /p12.jpg.
+            // The literal text "null" means no image: a load still running for the row's last
+            // freelancer is cancelled and the no-photo picture shown. Otherwise ".jpg" is
+            // appended, so a URL ending in /p12 loads /p12.jpg.
             if (!imageUrl.equals("null")) {
                 Uri cardUri = Uri.parse( imageUrl + ".jpg");
                 ImageLoaderHelper.loadImage(myViewHolder.ProfileImg, String.valueOf(cardUri), R.drawable.ic_loader, R.drawable.ic_no_photo);
+            } else {
+                CoilUtils.clear(myViewHolder.ProfileImg);
+                myViewHolder.ProfileImg.setImageResource(R.drawable.ic_no_photo);
             }
 
             // Badge is visible only when getIdentiy is true.

@@ -151,7 +151,8 @@ public class OffersReceiveAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Loads the image only when the URL is not the literal "null", appending ".jpg", so "abc"
-     * becomes "abc.jpg". A null photoUrl throws here.
+     * becomes "abc.jpg". The literal "null" clears the recycled row's load and shows the no-photo
+     * picture. A null photoUrl throws here.
      */
     private void setFreelancerImage(String photoUrl, MyViewHolder holder) {
         if (!photoUrl.equals("null")) {
@@ -159,6 +160,9 @@ public class OffersReceiveAdapter extends RecyclerView.Adapter<RecyclerView.View
             Glide.with(context)
                     .load(newPath)
                     .into(holder.imgFreelancerImage);
+        } else {
+            Glide.with(context).clear(holder.imgFreelancerImage);
+            holder.imgFreelancerImage.setImageResource(R.drawable.ic_no_photo);
         }
     }
 

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import coil.util.CoilUtils;
+
 import java.util.List;
 
 import user.khedmat.online.Dialogs.ShowImagesDialog;
@@ -62,13 +64,17 @@ public class WorkSampleRecyclerAdapter extends RecyclerView.Adapter<WorkSampleRe
     }
 
     private void setFreelancerImage(String ImgAddress, final MyViewHolder holder) {
-        // The text "null" marks a sample without an image, and the view then keeps whatever the
-        // recycled holder showed. A null reference here throws NullPointerException.
+        // The text "null" marks a sample without an image: a load still running for the recycled
+        // holder is cancelled and the no-photo picture shown. A null reference here throws
+        // NullPointerException.
         if (!ImgAddress.equals("null")) {
             // For example, "samples/12" becomes "samples/12.jpg".
             ImgAddress = ImgAddress + ".jpg";
             ImageLoaderHelper.loadImage(holder.imageView, ImgAddress,
                     R.drawable.ic_loader, R.drawable.ic_no_photo);
+        } else {
+            CoilUtils.clear(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.ic_no_photo);
         }
     }
 
