@@ -82,6 +82,8 @@ public class FreelancerDocumentsRecyclerAdapter extends RecyclerView.Adapter<Fre
 
         if (pictureModel.isLock()) {
             holder.imgLock.setVisibility(View.VISIBLE);
+        } else {
+            holder.imgLock.setVisibility(View.GONE);
         }
 
         // A non-empty bitmap string is read as a content Uri of a local picture. Otherwise the
@@ -148,9 +150,10 @@ public class FreelancerDocumentsRecyclerAdapter extends RecyclerView.Adapter<Fre
 
     private void setTitleByStatus(FreelancerDocumentModel model,MyViewHolder holder) {
 
-        // Status 0 shows the title and returns without changing visibility or colour. Those keep
-        // their layout or recycled values.
+        // Status 0 shows the title in the dark colour and returns without changing visibility,
+        // which keeps its layout or recycled value.
         if (model.getStatus()==0) {
+            holder.txtDescPortfolio.setTextColor(context.getResources().getColor(R.color.textColorDark));
             holder.txtDescPortfolio.setText(model.getTitleDoc());
             return;
         }
