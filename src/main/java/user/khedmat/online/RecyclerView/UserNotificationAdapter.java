@@ -27,10 +27,9 @@ import user.khedmat.online.R;
 public class UserNotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
     /**
-     * Static, so every instance shares the activity given to the most recently built adapter.
-     * LoadingHolder and EnteranceHolder read it.
+     * The activity this adapter was built with. LoadingHolder and EnteranceHolder read it.
      */
-    private static Activity context;
+    private Activity context;
     private List<UserNotificationListModel> orderList;
     boolean moreFeedExist;
 
@@ -41,11 +40,11 @@ public class UserNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Appends to the same list object the constructor received and stores the negation of hasMore.
-     * No change notification is sent here.
+     * Appends to the same list object the constructor received and stores hasMore as
+     * moreFeedExist, as the constructor does. No change notification is sent here.
      */
     public void AddItems(List<UserNotificationListModel> orderList, boolean hasMore) {
-        this.moreFeedExist = !hasMore;
+        this.moreFeedExist = hasMore;
         this.orderList.addAll(orderList);
     }
 
