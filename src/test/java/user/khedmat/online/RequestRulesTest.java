@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -27,12 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import user.khedmat.online.Activitys.SendOrderActivity;
 import user.khedmat.online.Activitys.UserApp;
+import user.khedmat.online.Adapters.QuestionDetailsListAdapter;
 import user.khedmat.online.Fragments.SendOrderStepFourFragment;
 import user.khedmat.online.Fragments.SendOrderStepOneFragment;
 import user.khedmat.online.Fragments.UserInfoFragment;
@@ -80,6 +83,34 @@ public class RequestRulesTest extends AppTest {
         assertEquals(1, loggedOut.photos.size());
         assertEquals("k1001", loggedIn.direct);
         assertEquals(1, loggedIn.photos.size());
+    }
+
+    @Test
+    public void theOtherRowAndTheOptionsTakeTheAnswerOverWhole() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        QuestionDetailsListAdapter radios = new QuestionDetailsListAdapter(activity, List.of("کم", "زیاد"), 1, true, 1, false);
+        CompoundButton low = radios.getView(0, null, parent).findViewById(R.id.radio);
+        radios.getView(1, null, parent);
+        EditText lowOther = radios.getView(2, null, parent).findViewById(R.id.editText);
+        low.setChecked(true);
+        lowOther.setText("متوسط");
+        low.setChecked(true);
+        assertTrue(low.isChecked());
+        assertEquals("کم", UserApp.questionList.get(1));
+
+        QuestionDetailsListAdapter boxes = new QuestionDetailsListAdapter(activity, List.of("پنجره", "پنجره‌ها"), 3, true, 2, false);
+        CompoundButton window = boxes.getView(0, null, parent).findViewById(R.id.check);
+        CompoundButton windows = boxes.getView(1, null, parent).findViewById(R.id.check);
+        EditText other = boxes.getView(2, null, parent).findViewById(R.id.editText);
+        window.setChecked(true);
+        windows.setChecked(true);
+        window.setChecked(false);
+        assertEquals(",پنجره‌ها", UserApp.questionList.get(2));
+        other.setText("درها");
+        assertEquals("درها", UserApp.questionList.get(2));
+        window.setChecked(true);
+        assertEquals(",پنجره", UserApp.questionList.get(2));
     }
 
     /**

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import user.khedmat.online.Activitys.UserApp;
 import user.khedmat.online.Helper.GeneralHelper;
@@ -140,7 +139,9 @@ public class QuestionDetailsListAdapter extends BaseAdapter {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked){
-                            if (lastView != null) {
+                            // This row itself may still be lastView (unchecked meanwhile by the
+                            // free-text row), and is then left checked.
+                            if (lastView != null && lastView != finalConvertView) {
                                 RadioButton radio = (RadioButton) lastView.findViewById(R.id.radio);
                                 radio.setChecked(false);
                             }
@@ -185,15 +186,16 @@ public class QuestionDetailsListAdapter extends BaseAdapter {
                             if (s.length() == 0) {
                             radio.setChecked(false);
                             } else {
-                            // Non-empty text replaces the whole stored answer, and every checkbox
-                            // row checked so far is unchecked.
-                            UserApp.questionList.put(questionId, String.valueOf(s));
+                            // Every checkbox row checked so far is unchecked, then non-empty text
+                            // replaces the whole stored answer, so the unchecking doesn't store
+                            // over it.
                             radio.setChecked(true);
                             setReplaceRequireList(false);
                             for (View view : lastViewList) {
                                 CheckBox checkBox = ((CheckBox) view.findViewById(R.id.check));
                                 checkBox.setChecked(false);
                             }
+                            UserApp.questionList.put(questionId, String.valueOf(s));
                             }
                     }
 
@@ -216,9 +218,10 @@ public class QuestionDetailsListAdapter extends BaseAdapter {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         setReplaceRequireList(false);
-                        // Appends ",title" to the stored value, none counting as "". Checking "B"
-                        // while ",A" is stored gives ",A,B".
-                        checkBoxValues = Objects.toString(UserApp.questionList.get(questionId), "") + "," + titleList.get(position);
+                        // Appends ",title" to this adapter's copy of the checked titles, so a
+                        // free-text answer stored before is not kept. Checking "B" while ",A" is
+                        // checked gives ",A,B".
+                        checkBoxValues = checkBoxValues + "," + titleList.get(position);
                         // Each checked row is kept so typing in the free-text row can uncheck it.
                         // Rows stay in the list after being unchecked.
                         UserApp.questionList.put(questionId, checkBoxValues);lastViewList.add(finalConvertView);
@@ -229,10 +232,10 @@ public class QuestionDetailsListAdapter extends BaseAdapter {
                             editText.setText("");
                         }
                     } else {
-                            // Removes ",title" from this adapter's copy and stores the result.
-                            // Unchecking "B" turns ",A,B" into ",A".
+                            // Removes the whole ",title" entry from this adapter's copy and stores
+                            // the result. Unchecking "B" turns ",A,B,BC" into ",A,BC".
                             if (checkBoxValues.contains(titleList.get(position))) {
-                                checkBoxValues = checkBoxValues.replace("," + titleList.get(position), "");
+                                checkBoxValues = (checkBoxValues + ",").replace("," + titleList.get(position) + ",", ",").replaceAll(",$", "");
                                 UserApp.questionList.put(questionId, checkBoxValues);
                         }
                     }
