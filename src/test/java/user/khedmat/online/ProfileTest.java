@@ -1,6 +1,7 @@
 package user.khedmat.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import user.khedmat.online.Activitys.FeedbackActivity;
 import user.khedmat.online.Activitys.FreelancerInfoActivity;
 import user.khedmat.online.Activitys.LoginActivity;
 import user.khedmat.online.Activitys.MainActivity;
 import user.khedmat.online.Activitys.WebViewDetailsAppActivity;
+import user.khedmat.online.Dialogs.SkillsBottomSheet;
 
 public class ProfileTest extends AppTest {
 
@@ -116,6 +120,17 @@ public class ProfileTest extends AppTest {
         synchronized (server) {
             assertEquals(1, server.reports.size());
         }
+    }
+
+    @Test
+    public void aSpecialistWithoutSkillsGetsABlankSkillRowThatOpensNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SkillsBottomSheet sheet = new SkillsBottomSheet(activity, new ArrayList<>(), new ArrayList<>(), "k1004");
+        sheet.show();
+        ListView skills = sheet.findViewById(R.id.list_skills);
+        assertEquals("", text(skills.getAdapter().getView(0, null, skills), R.id.tvName));
+        shadowOf(skills).performItemClick(0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Picks the second reason and sends; returns the toast once the screen closes. */

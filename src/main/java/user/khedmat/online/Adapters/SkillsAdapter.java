@@ -52,7 +52,9 @@ public class SkillsAdapter extends BaseAdapter {
 
         holder = LayoutInflater.from(context).inflate(R.layout.list_subtask_raw, viewGroup, false);
         TextView tvName = (TextView) holder.findViewById(R.id.tvName);
-        tvName.setText(subnames.get(position));
+        // The placeholder row of an empty list stays blank.
+        if (subcodes.size() != 0)
+            tvName.setText(subnames.get(position));
         GeneralHelper.setNurmalTypeFace(tvName);
 
         return holder;

@@ -77,6 +77,9 @@ public class SkillsBottomSheet extends BottomSheetDialog {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The placeholder row of an empty list opens nothing.
+                if (subCodes.size() == 0)
+                    return;
                 Intent intent = new Intent(context , SendOrderActivity.class);
                 intent.putExtra("subCode",subCodes.get(position));
                 intent.putExtra("freelnCode",uniqueId);
