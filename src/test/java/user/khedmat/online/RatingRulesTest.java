@@ -3,10 +3,12 @@ package user.khedmat.online;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -19,12 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
 import user.khedmat.online.Activitys.CommentActivity;
 import user.khedmat.online.Activitys.FeedbackActivity;
 import user.khedmat.online.Activitys.UserApp;
+import user.khedmat.online.Models.FreelancerStrengthAndWeaknessModel;
+import user.khedmat.online.RecyclerView.FreelancerStrengthAndWeaknessAdapter;
 
 public class RatingRulesTest extends AppTest {
 
@@ -78,6 +83,28 @@ public class RatingRulesTest extends AppTest {
         UserApp.token = "forgotten";
         report(open(1));
         assertEquals(alert(R.string.USERBLOK_ALERT), dialogText());
+    }
+
+    @Test
+    public void aRecycledChipShowsAndTogglesItsOwnChoice() {
+        FreelancerStrengthAndWeaknessModel clean = new FreelancerStrengthAndWeaknessModel(), onTime = new FreelancerStrengthAndWeaknessModel();
+        clean.setTitle("تمیز");
+        onTime.setTitle("به‌موقع");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FreelancerStrengthAndWeaknessAdapter adapter = new FreelancerStrengthAndWeaknessAdapter(new ArrayList<>(List.of(clean, onTime)), activity, 1);
+        List<Boolean> picked = new ArrayList<>();
+        adapter.getIFreelancerStrengthAndWeaknes((position, id, rate, title, isEnabled) -> picked.add(isEnabled));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        TextView title = holder.itemView.findViewById(R.id.txtTitle);
+
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(activity.getColor(R.color.greyColor), title.getCurrentTextColor());
+        holder.itemView.performClick();
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(activity.getColor(R.color.textColor), title.getCurrentTextColor());
+        assertEquals(List.of(true, true), picked);
     }
 
     /** Picks the second reason, sends, and waits for the answer's dialog. */

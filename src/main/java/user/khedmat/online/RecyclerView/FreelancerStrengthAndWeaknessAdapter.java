@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import user.khedmat.online.Helper.GeneralHelper;
 import user.khedmat.online.Models.FreelancerStrengthAndWeaknessModel;
@@ -29,10 +31,13 @@ public class FreelancerStrengthAndWeaknessAdapter extends RecyclerView.Adapter<R
     private int type = 0;
 
     /**
-     * Holder clicked most recently. It is updated after every click and is used by type 2 to grey
-     * out the previous choice.
+     * Holder clicked most recently, or the one the chosen item was last bound to. It is used by
+     * type 2 to grey out the previous choice.
      */
     MyViewHolder lastHolder = null;
+
+    /** Items shown as chosen: each selected one in type 1, the last clicked one in type 2. */
+    private final Set<FreelancerStrengthAndWeaknessModel> chosenItems = new HashSet<>();
 
     public FreelancerStrengthAndWeaknessAdapter(List<FreelancerStrengthAndWeaknessModel> ordersList,
                                                 Context context,
@@ -86,6 +91,15 @@ public class FreelancerStrengthAndWeaknessAdapter extends RecyclerView.Adapter<R
         myViewHolder.txtTitle.setText(orderModel.getTitle());
         GeneralHelper.setNurmalTypeFace(myViewHolder.txtTitle);
 
+        // A recycled holder takes this item's state, not the one of the item it showed before.
+        boolean chosen = chosenItems.contains(orderModel);
+        if (type == 1)
+            myViewHolder.isEnabled = !chosen;
+        else if (chosen)
+            lastHolder = myViewHolder;
+        myViewHolder.txtTitle.setTextColor(context.getResources().getColor(chosen ? R.color.textColor : R.color.greyColor));
+        myViewHolder.layRoot.setBackground(myViewHolder.itemView.getResources().getDrawable(chosen ? R.drawable.shape_border_blue : R.drawable.shape_border_grey_b5));
+
         myViewHolder.layRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,10 +122,12 @@ public class FreelancerStrengthAndWeaknessAdapter extends RecyclerView.Adapter<R
                             myViewHolder.txtTitle.setTextColor(context.getResources().getColor(R.color.greyColor));
                             myViewHolder.layRoot.setBackground(myViewHolder.itemView.getResources().getDrawable(R.drawable.shape_border_grey_b5));
                             myViewHolder.isEnabled = true;
+                            chosenItems.remove(orderModel);
                         } else {
                             myViewHolder.txtTitle.setTextColor(context.getResources().getColor(R.color.textColor));
                             myViewHolder.layRoot.setBackground(myViewHolder.itemView.getResources().getDrawable(R.drawable.shape_border_blue));
                             myViewHolder.isEnabled = false;
+                            chosenItems.add(orderModel);
                         }
 
                         break;
@@ -130,6 +146,8 @@ public class FreelancerStrengthAndWeaknessAdapter extends RecyclerView.Adapter<R
 
                         myViewHolder.txtTitle.setTextColor(context.getResources().getColor(R.color.textColor));
                         myViewHolder.layRoot.setBackground(myViewHolder.itemView.getResources().getDrawable(R.drawable.shape_border_blue));
+                        chosenItems.clear();
+                        chosenItems.add(orderModel);
 
 
                         break;
@@ -161,7 +179,7 @@ public class FreelancerStrengthAndWeaknessAdapter extends RecyclerView.Adapter<R
         TextView txtTitle;
         LinearLayout layRoot;
         /**
-         * Selection state lives in the holder, not in the model.
+         * Selection state of the item bound now, set from chosenItems on each bind.
          */
         private boolean isEnabled = true;
 
