@@ -1,6 +1,8 @@
 package user.khedmat.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +12,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import backend.BackendServer;
 import user.khedmat.online.Activitys.FreelancerInfoActivity;
@@ -42,6 +49,8 @@ import user.khedmat.online.Activitys.LocationActivity;
 import user.khedmat.online.Activitys.MainActivity;
 import user.khedmat.online.Activitys.OffersReceiveActivity;
 import user.khedmat.online.Activitys.OrderDetailsActivity;
+import user.khedmat.online.Models.UserReciveOrderListModel;
+import user.khedmat.online.RecyclerView.SelectFreelancerAdapter;
 
 public class OffersTest extends AppTest {
 
@@ -153,6 +162,30 @@ public class OffersTest extends AppTest {
         assertEquals("k1003", withoutAddress.chosen.expert.uniqueId);
         assertNull(withoutAddress.address);
         next(second, MainActivity.class);
+    }
+
+    @Test
+    public void aRecycledSpecialistRowShowsItsOwnChoiceAndPhoto() {
+        UserReciveOrderListModel withPhoto = new UserReciveOrderListModel(), withoutPhoto = new UserReciveOrderListModel();
+        withPhoto.setImageUrl("http://127.0.0.1:" + server.port() + "/img/e1");
+        withoutPhoto.setImageUrl("null");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectFreelancerAdapter adapter = new SelectFreelancerAdapter(List.of(withPhoto, withoutPhoto), activity);
+        adapter.getItem((offerId, freelancerName) -> { });
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        ImageView image = holder.itemView.findViewById(R.id.imgFreelancerImage);
+        CompoundButton radio = holder.itemView.findViewById(R.id.radio);
+        Drawable noPhoto = image.getDrawable();
+
+        adapter.onBindViewHolder(holder, 0);
+        waitFor(() -> image.getDrawable() != null && image.getDrawable() != noPhoto);
+        Drawable photo = image.getDrawable();
+        holder.itemView.performClick();
+        adapter.onBindViewHolder(holder, 1);
+        assertFalse(radio.isChecked());
+        assertNotSame(photo, image.getDrawable());
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(radio.isChecked());
     }
 
     /** Sends a request in Tehran, as the request wizard's last step does; gives its number. */

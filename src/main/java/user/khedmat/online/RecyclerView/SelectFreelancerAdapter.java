@@ -34,10 +34,12 @@ public class SelectFreelancerAdapter extends RecyclerView.Adapter<RecyclerView.V
     private Activity context;
     boolean moreFeedExist = true;
     /**
-     * Holds the holder checked most recently, so the next tap can uncheck it. It is null until the
-     * first tap.
+     * Holds the holder checked most recently, or the one the checked offer was last bound to, so
+     * the next tap can uncheck it. It is null until the first tap.
      */
     MyViewHolder lastHolder = null;
+    /** The offer checked last; a recycled row shows its radio checked only for this offer. */
+    private UserReciveOrderListModel checkedOffer = null;
     private IItemClickListener iItemClickListener;
 
     public interface IItemClickListener {
@@ -95,6 +97,9 @@ public class SelectFreelancerAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.txtCommentNumber.setText(Utils.convertEnToPer("(از " + mModel.getFreelancerRateNumber() + " نظر)"));
 
             setFreelancerImage(mModel.getImageUrl(), holder);
+            holder.radio.setChecked(mModel == checkedOffer);
+            if (mModel == checkedOffer)
+                lastHolder = holder;
 
 
             // Unchecking the previous holder before checking this one means tapping the same row
@@ -109,6 +114,7 @@ public class SelectFreelancerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // name.
                 iItemClickListener.getClickListener(mModel.getId(), mModel.getFreelncerName());
                 lastHolder = holder;
+                checkedOffer = mModel;
             });
 
 
@@ -122,6 +128,7 @@ public class SelectFreelancerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 iItemClickListener.getClickListener(mModel.getId(), mModel.getFreelncerName());
                 lastHolder = holder;
+                checkedOffer = mModel;
 
             });
 
@@ -131,7 +138,8 @@ public class SelectFreelancerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Same rule as the offers list: skipped for the literal "null", otherwise ".jpg" is appended.
-     * A null URL throws.
+     * The literal "null" shows the no-photo image, not the photo a recycled row held. A null URL
+     * throws.
      */
     private void setFreelancerImage(String photoUrl, MyViewHolder holder) {
         if (!photoUrl.equals("null")) {
@@ -139,6 +147,9 @@ public class SelectFreelancerAdapter extends RecyclerView.Adapter<RecyclerView.V
             Glide.with(context)
                     .load(newPath)
                     .into(holder.imgFreelancerImage);
+        } else {
+            Glide.with(context).clear(holder.imgFreelancerImage);
+            holder.imgFreelancerImage.setImageResource(R.drawable.ic_no_photo);
         }
     }
 
