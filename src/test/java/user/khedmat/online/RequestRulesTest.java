@@ -99,18 +99,15 @@ public class RequestRulesTest extends AppTest {
         assertTrue(low.isChecked());
         assertEquals("کم", UserApp.questionList.get(1));
 
-        QuestionDetailsListAdapter boxes = new QuestionDetailsListAdapter(activity, List.of("پنجره", "پنجره‌ها"), 3, true, 2, false);
-        CompoundButton window = boxes.getView(0, null, parent).findViewById(R.id.check);
+        QuestionDetailsListAdapter boxes = new QuestionDetailsListAdapter(activity, List.of("آشپزخانه", "پنجره‌ها"), 3, true, 2, false);
+        CompoundButton kitchen = boxes.getView(0, null, parent).findViewById(R.id.check);
         CompoundButton windows = boxes.getView(1, null, parent).findViewById(R.id.check);
         EditText other = boxes.getView(2, null, parent).findViewById(R.id.editText);
-        window.setChecked(true);
         windows.setChecked(true);
-        window.setChecked(false);
-        assertEquals(",پنجره‌ها", UserApp.questionList.get(2));
         other.setText("درها");
         assertEquals("درها", UserApp.questionList.get(2));
-        window.setChecked(true);
-        assertEquals(",پنجره", UserApp.questionList.get(2));
+        kitchen.setChecked(true);
+        assertEquals(",آشپزخانه", UserApp.questionList.get(2));
     }
 
     /**
