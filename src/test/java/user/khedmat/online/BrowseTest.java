@@ -1,6 +1,8 @@
 package user.khedmat.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 import user.khedmat.online.Activitys.CategoryActivity;
@@ -110,6 +113,19 @@ public class BrowseTest extends AppTest {
         assertEquals("S201", order.getStringExtra("subCode"));
         assertEquals("S201", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("SubCode", null));
+    }
+
+    @Test
+    public void aTurnedInquiryKeepsItsStepsAndClosesAfterThem() {
+        startApp();
+        ActivityController<CategoryActivity> inquiry = Robolectric.buildActivity(CategoryActivity.class,
+                new Intent().putExtra("type", "Inquiry")).setup();
+        inquiry.recreate();
+        pick(inquiry.get(), 9, 2);
+        inquiry.get().onBackPressed();
+        assertFalse(inquiry.get().isFinishing());
+        inquiry.get().onBackPressed();
+        assertTrue(inquiry.get().isFinishing());
     }
 
     /** Waits for the list now shown to hold the given rows, then taps one. */

@@ -20,8 +20,9 @@ public class CategoryActivity extends AppCompatActivity {
         setContentView(R.layout.activtiy_category);
         // Replaces the "Category" default with the intent extra. A missing extra makes this null,
         // and switching on a null string throws. A value matching no case loads no fragment.
+        // After a rotation the fragment manager restores the fragment and its back stack itself.
         type_select=getIntent().getStringExtra("type");
-        switch (type_select){
+        if (savedInstanceState == null) switch (type_select){
             case "Inquiry" : loadFragment(new HeadTaskFragment());
                 break;
             case "Menu" : loadFragment(new TaskFragment());
