@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import user.khedmat.online.Activitys.FreelancerInfoActivity;
 import user.khedmat.online.Activitys.LoginActivity;
 import user.khedmat.online.Activitys.MainActivity;
 import user.khedmat.online.Activitys.WebViewDetailsAppActivity;
+import user.khedmat.online.Utilities.MessageBox;
 
 public class ProfileTest extends AppTest {
 
@@ -88,6 +91,17 @@ public class ProfileTest extends AppTest {
         assertEquals("show", page.getStringExtra("from"));
         shadowOf(contacts).performItemClick(4);
         assertEquals("وب‌سایت من", shadowOf(profile).getNextStartedActivity().getStringExtra("title"));
+    }
+
+    @Test
+    public void withoutNetworkTheContactsButtonComesBackForAnotherTry() throws Exception {
+        loginAs("09120000004", "نیما");
+        FreelancerInfoActivity profile = openFirstSpecialist();
+        shadowOf((ConnectivityManager) profile.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        profile.findViewById(R.id.contactBtn).performClick();
+        waitFor(() -> MessageBox.NotNetwork().equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, profile.findViewById(R.id.progres).getVisibility());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.contactBtn).getVisibility());
     }
 
     @Test

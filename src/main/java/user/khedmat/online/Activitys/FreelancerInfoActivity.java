@@ -479,7 +479,7 @@ public class FreelancerInfoActivity extends AppCompatActivity {
 
     /**
      * This fetches the freelancer's contact details. It then restores the contact button hidden by
-     * the caller and opens the details sheet.
+     * the caller (on a failed request too, so the user can try again) and opens the details sheet.
      */
     void getContacts(Activity activity, String uniqueId) {
 
@@ -519,16 +519,25 @@ public class FreelancerInfoActivity extends AppCompatActivity {
             @Override
             public void onFailure(String message, String identifier) {
                 Utils.showLongToast(FreelancerInfoActivity.this, MessageBox.Failure());
+                progres.setVisibility(View.GONE);
+                contactBtn.setVisibility(View.VISIBLE);
+                contactBtn.setText("اطلاعات تماس");
             }
 
             @Override
             public void onTimeOut(String message, String identifier) {
                 Utils.showLongToast(FreelancerInfoActivity.this, MessageBox.TimeOut());
+                progres.setVisibility(View.GONE);
+                contactBtn.setVisibility(View.VISIBLE);
+                contactBtn.setText("اطلاعات تماس");
             }
 
             @Override
             public void onNetworkNotAvailable() {
                 Utils.showLongToast(FreelancerInfoActivity.this, MessageBox.NotNetwork());
+                progres.setVisibility(View.GONE);
+                contactBtn.setVisibility(View.VISIBLE);
+                contactBtn.setText("اطلاعات تماس");
             }
         }, Utils.getUrl("v1/users/GetContactsDetail/" + uniqueId), HTTPMethod.GET, true);
         connection.execute();
