@@ -394,7 +394,7 @@ public class BackendServer {
                 case "users/uploadfiles" -> upload(user("-13"), str(b, "FileCode"));
                 case "users/servicerequest" -> newRequest(user("-11"), b, false);
                 case "users/directrequest" -> newRequest(user("-11"), b, true);
-                case "users/getoffernotifs" -> offerNotifs(user("-11"));
+                case "users/getoffernotifs" -> offerNotifs(user("-11"), arg(a, 0), arg(a, 1));
                 case "users/getmyrequests" -> myRequests(user("-11"), arg(a, 0), arg(a, 1));
                 case "users/getoffersrequest" -> {
                     Request r = requestOf(user("-11"), a.length > 0 ? a[0] : "");
@@ -608,16 +608,20 @@ public class BackendServer {
         return "200";
     }
 
-    private Object offerNotifs(User u) {
-        List<Object> perRequest = new ArrayList<>();
-        int count = 0;
-        for (Request r : newestFirst(u)) {
-            List<Offer> os = filter(offers, o -> o.request == r);
-            count += os.size();
-            perRequest.add(map(os, o -> m("id", o.id, "rerequestNo", r.requestNo, "requestTitle", subtaskName(r.subcode),
-                    "nameFreeln", o.expert.name, "dateOffer", o.date)));
+    /** The page (skip, take) of the user's offers, newest request first, grouped by request; "-17" if he has none. */
+    private Object offerNotifs(User u, int skip, int take) {
+        List<Offer> mine = new ArrayList<>();
+        for (Request r : newestFirst(u)) mine.addAll(filter(offers, o -> o.request == r));
+        if (mine.isEmpty()) return "-17";
+        List<List<Object>> perRequest = new ArrayList<>();
+        Request last = null;
+        for (Offer o : page(mine, skip, take)) {
+            if (o.request != last) perRequest.add(new ArrayList<>());
+            last = o.request;
+            perRequest.get(perRequest.size() - 1).add(m("id", o.id, "rerequestNo", last.requestNo,
+                    "requestTitle", subtaskName(last.subcode), "nameFreeln", o.expert.name, "dateOffer", o.date));
         }
-        return count == 0 ? "-17" : perRequest;
+        return perRequest;
     }
 
     // ---- My requests, offers, choice, feedback

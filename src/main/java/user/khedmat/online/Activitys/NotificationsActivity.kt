@@ -77,10 +77,11 @@ class NotificationsActivity : AppCompatActivity() {
 
             swipeRefreshLayout!!.isRefreshing = false
             // The spinner is hidden at once. After 100 ms the adapter is replaced with an empty
-            // one, so the old rows are dropped before reloading.
+            // one, so the old rows are dropped before reloading from the first page.
             swipeRefreshLayout!!.postDelayed({
 
                 isEmpty = false
+                skip = 0
                 mAdapter = NotifAdapter(ArrayList<NotifModel>(), this@NotificationsActivity, isEmpty)
                 recyclerView!!.adapter = mAdapter
                 loadNotifList()
@@ -108,9 +109,9 @@ class NotificationsActivity : AppCompatActivity() {
                     mAdapter!!.AddItems(ArrayList(), isEmpty)
                     mAdapter!!.notifyDataSetChanged()
                 } else {
-                    // Cleared per response, so only this response's items are handed to the
-                    // adapter.
-                    notifList.clear()
+                    // Cleared for the first page only; later pages are added after the rows
+                    // already shown (the adapter holds this same list).
+                    if (skip == 0) notifList.clear()
 
                     try {
                         val objResponse = JSONArray(response)
@@ -163,7 +164,7 @@ class NotificationsActivity : AppCompatActivity() {
                 CheckInternetStatus.internetIsAvailable(applicationContext, this@NotificationsActivity)
             }
 
-        }, Utils.getUrl("v1/Users/GetOfferNotifs"), HTTPMethod.GET, true).execute()
+        }, Utils.getUrl("v1/Users/GetOfferNotifs/$skip/$take"), HTTPMethod.GET, true).execute()
     }
 
     private fun showConnectionFailedDialog() {
