@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -26,7 +30,9 @@ import user.khedmat.online.Activitys.CommentActivity;
 import user.khedmat.online.Activitys.FreelancerInfoActivity;
 import user.khedmat.online.Activitys.MainActivity;
 import user.khedmat.online.Activitys.OrderFeedBackActivity;
+import user.khedmat.online.Activitys.UserApp;
 import user.khedmat.online.Fragments.CommentsFragment;
+import user.khedmat.online.Utilities.MessageBox;
 
 public class FeedbackRateTest extends AppTest {
 
@@ -93,6 +99,33 @@ public class FeedbackRateTest extends AppTest {
         waitFor(() -> request(requestNo).status == 10);
         waitFor(() -> feedback.findViewById(R.id.progres).getVisibility() == View.GONE);
         assertTrue(next(feedback, MainActivity.class).getIntent().getBooleanExtra("afterDoneRequest", false));
+    }
+
+    @Test
+    public void aStatusThatDoesNotGoThroughGivesYesAndNoBack() throws Exception {
+        startApp();
+        loginAs("09120000018", "نیما");
+        String requestNo = chosen();
+        OrderFeedBackActivity feedback = open(requestNo);
+        ConnectivityManager manager = (ConnectivityManager) feedback.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        feedback.findViewById(R.id.btnYes).performClick();
+        waitFor(() -> MessageBox.NotNetwork().equals(ShadowToast.getTextOfLatestToast()));
+        assertYesAndNoShow(feedback);
+
+        shadowOf(manager).setActiveNetworkInfo(network);
+        UserApp.token = "forgotten";
+        feedback.findViewById(R.id.btnNo).performClick();
+        waitFor(() -> MessageBox.NotFine().equals(ShadowToast.getTextOfLatestToast()));
+        assertYesAndNoShow(feedback);
+        assertEquals(7, request(requestNo).status);
+    }
+
+    private static void assertYesAndNoShow(OrderFeedBackActivity feedback) {
+        assertEquals(View.GONE, feedback.findViewById(R.id.progres).getVisibility());
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.btnYes).getVisibility());
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.btnNo).getVisibility());
     }
 
     /** A home-cleaning request sent and its first offer (the first specialist's) chosen; its number. */

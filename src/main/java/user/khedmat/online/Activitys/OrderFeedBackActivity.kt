@@ -165,7 +165,7 @@ class OrderFeedBackActivity : AppCompatActivity() {
         }
 
         // All three buttons are hidden before the request, so the order status cannot be sent
-        // twice while a request is running.
+        // twice while a request is running; a failed request shows yes and no again.
         btnYes?.setOnClickListener { v ->
             btnSendFeedBack!!.visibility = View.GONE
             btnYes!!.visibility = View.GONE
@@ -219,6 +219,13 @@ class OrderFeedBackActivity : AppCompatActivity() {
                     override fun onResponse(response: String, statusCode: String) {
 
                         progres!!.visibility = View.GONE
+                        // Only "200" changed the status; any other code gives the buttons back.
+                        if (response != "200") {
+                            btnYes!!.visibility = View.VISIBLE
+                            btnNo!!.visibility = View.VISIBLE
+                            Utils.showLongToast(this@OrderFeedBackActivity, MessageBox.NotFine())
+                            return
+                        }
                         // update the view based on the new request status
                         if (orderStatus != orderIsCansleStatus) {
 
@@ -237,14 +244,23 @@ class OrderFeedBackActivity : AppCompatActivity() {
 
                     override fun onFailure(error: String, statusCode: String) {
                         Utils.showLongToast(this@OrderFeedBackActivity, MessageBox.Failure())
+                        progres!!.visibility = View.GONE
+                        btnYes!!.visibility = View.VISIBLE
+                        btnNo!!.visibility = View.VISIBLE
                     }
 
                     override fun onTimeOut(timeOut: String, statusCode: String) {
                         Utils.showLongToast(this@OrderFeedBackActivity, MessageBox.TimeOut())
+                        progres!!.visibility = View.GONE
+                        btnYes!!.visibility = View.VISIBLE
+                        btnNo!!.visibility = View.VISIBLE
                     }
 
                     override fun onNetworkNotAvailable() {
                         Utils.showLongToast(this@OrderFeedBackActivity, MessageBox.NotNetwork())
+                        progres!!.visibility = View.GONE
+                        btnYes!!.visibility = View.VISIBLE
+                        btnNo!!.visibility = View.VISIBLE
                     }
                 },
             Utils.getUrl("v1/Users/SetStatusOrder"),
