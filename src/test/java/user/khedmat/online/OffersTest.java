@@ -1,6 +1,7 @@
 package user.khedmat.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,8 @@ import user.khedmat.online.Activitys.LocationActivity;
 import user.khedmat.online.Activitys.MainActivity;
 import user.khedmat.online.Activitys.OffersReceiveActivity;
 import user.khedmat.online.Activitys.OrderDetailsActivity;
+import user.khedmat.online.Activitys.UserApp;
+import user.khedmat.online.Utilities.MessageBox;
 
 public class OffersTest extends AppTest {
 
@@ -153,6 +156,29 @@ public class OffersTest extends AppTest {
         assertEquals("k1003", withoutAddress.chosen.expert.uniqueId);
         assertNull(withoutAddress.address);
         next(second, MainActivity.class);
+    }
+
+    @Test
+    public void withdrawnOffersLeaveTheListEmptyAndARefusedCancelKeepsTheOrder() throws Exception {
+        startApp();
+        loginAs("09120000019", "نیما");
+        String requestNo = send("S101", "");
+        OffersReceiveActivity offers = open(requestNo);
+        RecyclerView list = offers.findViewById(R.id.recyclerOrders);
+        assertEquals(4, list.getAdapter().getItemCount());
+        synchronized (server) {
+            server.offers.removeIf(o -> o.request.requestNo.equals(requestNo));
+        }
+        HomeTest.pullDown(offers.findViewById(R.id.swipeRefreshLayout));
+        waitFor(() -> !offers.findViewById(R.id.btnSelectFreelancer).isEnabled());
+        assertEquals(1, list.getAdapter().getItemCount()); // the empty row alone
+
+        UserApp.token = "forgotten";
+        shadowOf(offers).clickMenuItem(R.id.orderCansle);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        waitFor(() -> MessageBox.NotFine().equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(offers.isFinishing());
+        assertEquals(5, request(requestNo).status);
     }
 
     /** Sends a request in Tehran, as the request wizard's last step does; gives its number. */

@@ -158,8 +158,9 @@ class OffersReceiveActivity : AppCompatActivity() {
                     } else if (response == "-17") {
                         layProgress!!.visibility = View.GONE
                         isEmpty = true
-                        // On this path orderList is handed over as it stands, with isEmpty true
-                        // and the select button disabled.
+                        // On this path orderList is emptied of the offers of an earlier load and
+                        // handed over with isEmpty true and the select button disabled.
+                        orderList.clear()
                         mAdapter!!.AddItems(orderList, isEmpty)
                         btnSelectFreelancer!!.isEnabled = false
                         mAdapter!!.notifyDataSetChanged()
@@ -289,9 +290,13 @@ class OffersReceiveActivity : AppCompatActivity() {
         }
         val connection = Connection(this@OffersReceiveActivity, object : ConnectionDelegate {
             override fun onResponse(response: String, statusCode: String) {
-                // Any response body is treated as success here; MainActivity is opened with
-                // afterDoneRequest and this screen is finished, so back does not return to the
-                // cancelled order.
+                // Only "200" is success; any other code leaves the order and this screen as they
+                // are. On success MainActivity is opened with afterDoneRequest and this screen is
+                // finished, so back does not return to the cancelled order.
+                if (response != "200") {
+                    Utils.showLongToast(this@OffersReceiveActivity, MessageBox.NotFine())
+                    return
+                }
                 Toast.makeText(applicationContext, "سفارش شما به درستی لغو شد", Toast.LENGTH_SHORT).show()
                 val intent = Intent(applicationContext, MainActivity::class.java)
                 intent.putExtra("afterDoneRequest", true);
