@@ -105,6 +105,8 @@ class OrderDetailsActivity : AppCompatActivity() {
                             val strTime1 = Utils.convertEnToPer(timeStatus1)
                             // The first row is always the done date and time slot, ahead of the
                             // rows taken from "detials".
+                            offerTitleList.clear()
+                            offerDetailsList.clear()
                             offerTitleList.add("زمان انجام کار")
                             offerDetailsList.add(date + "| ساعت" + strTime1)
                             val n = itemJsonArray.length()
@@ -121,15 +123,18 @@ class OrderDetailsActivity : AppCompatActivity() {
                             }
                             adapter = OfferDetailsAdapter(this@OrderDetailsActivity, offerTitleList, offerDetailsList)
                             // The adapter and the progress hiding are reached only if every key
-                            // above parsed. Rows added before a failure stay in the lists.
+                            // above parsed; otherwise the retry dialog shows, and a retry starts
+                            // the lists afresh.
                             listDetial?.addFooterView(View(applicationContext), null, true)
                             listDetial?.setAdapter(adapter)
                             listDetial!!.isExpanded = true
                             layProgress!!.visibility = View.GONE
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            showConnectionFailedDialog()
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            showConnectionFailedDialog()
                         }
                     }
                 } catch (ex: JSONException) {
