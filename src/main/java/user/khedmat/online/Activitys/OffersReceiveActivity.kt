@@ -274,7 +274,7 @@ class OffersReceiveActivity : AppCompatActivity() {
 
             })
         } else {
-            return super.onContextItemSelected(item)
+            return super.onOptionsItemSelected(item)
         }
         return true
     }
