@@ -1,6 +1,7 @@
 package user.khedmat.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
 import user.khedmat.online.Activitys.FreelancerInfoActivity;
@@ -117,6 +120,12 @@ public class OffersTest extends AppTest {
         touch(map, MotionEvent.ACTION_DOWN, x, y);
         touch(map, MotionEvent.ACTION_MOVE, x, y + 60);
         touch(map, MotionEvent.ACTION_UP, x, y + 60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3)); // a later fix leaves the dragged spot
+        Location later = new Location(fix);
+        later.setTime(System.currentTimeMillis());
+        later.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(later);
+        shadowOf(Looper.getMainLooper()).idle();
         View sheet = mapFragment.requireView().findViewById(R.id.bottom_sheet);
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(sheet).getState());
         touch(map, MotionEvent.ACTION_DOWN, x, y - 4); // the pin stands on the map's centre
@@ -153,6 +162,22 @@ public class OffersTest extends AppTest {
         assertEquals("k1003", withoutAddress.chosen.expert.uniqueId);
         assertNull(withoutAddress.address);
         next(second, MainActivity.class);
+    }
+
+    @Test
+    public void aChoiceAnsweredAfterItsScreenWasLeftLeavesTheOffersAsTheyAre() throws Exception {
+        startApp();
+        loginAs("09120000016", "نیما");
+        String requestNo = send("S201", "");
+        OffersReceiveActivity offers = open(requestNo);
+        choose(offers, 0).findViewById(R.id.btnNegative).performClick();
+        offers.onBackPressed();
+        AtomicBoolean answered = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.set(true)); // runs once the choice's request is done
+        waitFor(answered::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, request(requestNo).status);
+        assertFalse(offers.isFinishing());
     }
 
     /** Sends a request in Tehran, as the request wizard's last step does; gives its number. */

@@ -294,8 +294,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback,View.OnF
     }
 
     /**
-     * Each update replaces the marker and installs new camera, marker and fab listeners, so those
-     * listeners always refer to the newest fix.
+     * The first update places the marker; each update installs new camera, marker and fab
+     * listeners, so those listeners always refer to the newest fix.
      */
     LocationCallback mLocationCallback = new LocationCallback() {
         @Override
@@ -304,14 +304,17 @@ public class MapFragment extends Fragment implements OnMapReadyCallback,View.OnF
             if (locationList.size() > 0) {
                 //The last location in the list is the newest
                 Location location = locationList.get(locationList.size() - 1);
+                // Only the first fix places the pin and the camera: later ones leave the spot the user
+                // moved the map to, and lat/lng with it.
+                boolean firstFix = mLastLocation == null;
                 mLastLocation = location;
-                if (mCurrLocationMarker != null) {
+                if (mCurrLocationMarker != null && firstFix) {
                     mCurrLocationMarker.remove();
                 }
 
                 //Place current location marker
 
-                if (showFromBundle == true) {
+                if (firstFix && showFromBundle == true) {
                     LatLng locationFromBundle = new LatLng(lat, lng);
                     // The camera is centred 0.04 degrees of latitude south of the pin. For
                     // example, a pin at 35.70 gives a camera target at 35.66.
@@ -323,7 +326,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback,View.OnF
                     mCurrLocationMarker = mGoogleMap.addMarker(markerOptions);
                     mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationFromBundlecamera, 16));
 
-                } else {
+                } else if (firstFix) {
 
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                     MarkerOptions markerOptions = new MarkerOptions();

@@ -285,7 +285,8 @@ class SelectFreelancerFragment : Fragment() {
                     when (dic["Response"]) {
 
                         "200" -> {
-
+                            // A screen left while the request ran has nothing more to show.
+                            if (!isAdded) return
                             Toast.makeText(context, "متخصص مدنظر شما انتخاب شد", Toast.LENGTH_SHORT)
                                 .show()
 
@@ -395,7 +396,8 @@ class SelectFreelancerFragment : Fragment() {
                     when (dic["Response"]) {
 
                         "200" -> {
-
+                            // A screen left while the request ran has nothing more to show.
+                            if (!isAdded) return
                             Toast.makeText(context, "متخصص مدنظر شما انتخاب شد", Toast.LENGTH_SHORT)
                                 .show()
 
