@@ -2,11 +2,15 @@ package user.khedmat.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -22,9 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
 
@@ -33,9 +40,12 @@ import javax.imageio.ImageIO;
 import backend.BackendServer;
 import user.khedmat.online.Activitys.SendOrderActivity;
 import user.khedmat.online.Activitys.UserApp;
+import user.khedmat.online.Adapters.RegisterLevelAdapter;
 import user.khedmat.online.Fragments.SendOrderStepFourFragment;
 import user.khedmat.online.Fragments.SendOrderStepOneFragment;
+import user.khedmat.online.Fragments.SendOrderStepTwoFragment;
 import user.khedmat.online.Fragments.UserInfoFragment;
+import user.khedmat.online.Utilities.MessageBox;
 
 public class RequestRulesTest extends AppTest {
 
@@ -95,12 +105,7 @@ public class RequestRulesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         View four = page(order, SendOrderStepFourFragment.class);
-        four.findViewById(R.id.selectPhoto).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.GalleryTxt).performClick();
-        File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), phone + ".jpg");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(jpeg)));
+        photo(order, four, 8);
         waitFor(() -> loggedIn ? four.findViewById(R.id.closeImg1).getVisibility() == View.VISIBLE
                 : UserApp.userOredrImageList.size() == 1);
         four.findViewById(R.id.btnNext).performClick();
@@ -121,6 +126,100 @@ public class RequestRulesTest extends AppTest {
             assertEquals(phone, request.user.phone);
             return request;
         }
+    }
+
+    @Test
+    public void theFormComesBackWholeAfterARotation() throws Exception {
+        loginAs("09120000033", "نیما");
+        ActivityController<SendOrderActivity> controller = Robolectric.buildActivity(SendOrderActivity.class,
+                new Intent().putExtra("subCode", "S101").putExtra("freelnCode", "NoDirect")).setup();
+        for (int i = 0; i < 3; i++) controller.get().onCardFragment(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        SendOrderActivity order = controller.recreate().get();
+        for (int i = 0; i < 3; i++) order.onCardFragment(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView questions = page(order, SendOrderStepOneFragment.class).findViewById(R.id.rcyclerQuestion);
+        waitFor(() -> questions.getAdapter().getItemCount() == 4);
+        for (int i = 0; i < 3; i++) order.onCardFragment(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        page(order, SendOrderStepFourFragment.class).findViewById(R.id.btnNext).performClick();
+        waitFor(order::isFinishing);
+        synchronized (server) {
+            BackendServer.Request request = server.requests.get(server.requests.size() - 1);
+            assertEquals("S101", request.subcode);
+            assertNull(request.direct);
+        }
+    }
+
+    @Test
+    public void offlineAPhotoAndTheSendGiveWayAndAClosedSlotDropsItsOwnPhoto() throws Exception {
+        loginAs("09120000034", "نیما");
+        SendOrderActivity order = open("NoDirect");
+        for (int i = 0; i < 3; i++) order.onCardFragment(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View four = page(order, SendOrderStepFourFragment.class);
+        ConnectivityManager manager = (ConnectivityManager) order.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        photo(order, four, 10);
+        waitFor(() -> four.findViewById(R.id.progres1).getVisibility() == View.GONE);
+        assertEquals(View.GONE, four.findViewById(R.id.closeImg1).getVisibility());
+        four.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> four.findViewById(R.id.btnNext).isEnabled());
+        assertEquals(MessageBox.NotNetwork(), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(manager).setActiveNetworkInfo(online);
+        photo(order, four, 11);
+        waitFor(() -> four.findViewById(R.id.closeImg1).getVisibility() == View.VISIBLE);
+        photo(order, four, 12);
+        waitFor(() -> four.findViewById(R.id.closeImg2).getVisibility() == View.VISIBLE);
+        four.findViewById(R.id.closeImg1).performClick();
+        photo(order, four, 13); // fills the first slot again
+        waitFor(() -> four.findViewById(R.id.closeImg1).getVisibility() == View.VISIBLE);
+        four.findViewById(R.id.closeImg1).performClick();
+        four.findViewById(R.id.btnNext).performClick();
+        waitFor(order::isFinishing);
+        synchronized (server) {
+            BackendServer.Request request = server.requests.get(server.requests.size() - 1);
+            assertEquals(1, request.photos.size());
+            assertEquals(12, ImageIO.read(new ByteArrayInputStream(server.uploads.get(request.photos.get(0)))).getWidth());
+        }
+    }
+
+    @Test
+    public void theQuickDaysRunOnPastTheEndOfAMonthAndOfAYear() {
+        SendOrderActivity order = open("NoDirect");
+        SendOrderStepTwoFragment two = (SendOrderStepTwoFragment) ((RegisterLevelAdapter) order.getPager().getAdapter()).getItem(1);
+        assertEquals("۳۱ شهریور، ۱ مهر", tiles(today(order, two, 1402, 6, 30)));
+        View day = today(order, two, 1402, 12, 29); // the last day of a common year
+        assertEquals("۱ فروردین، ۲ فروردین", tiles(day));
+        day.findViewById(R.id.layAfterTomorrow).performClick();
+        day.findViewById(R.id.layMorning).performClick();
+        day.findViewById(R.id.btnNext).performClick();
+        assertEquals("2024.03.21 09:00:00", UserApp.sendOrderDate);
+    }
+
+    /** Sets step two's today and builds its view again, as the pager does on coming back to it. */
+    private static View today(SendOrderActivity order, SendOrderStepTwoFragment two, int year, int month, int day) {
+        two.getPersianCalendar().setPersianDate(year, month, day);
+        order.getSupportFragmentManager().beginTransaction().detach(two).commitNow();
+        order.getSupportFragmentManager().beginTransaction().attach(two).commitNow();
+        return two.requireView();
+    }
+
+    private static String tiles(View day) {
+        return text(day, R.id.txtTomorrowDayNumber) + " " + text(day, R.id.txtTomorrowMonthsName) + "، "
+                + text(day, R.id.txtAfterTomorrowDayNumber) + " " + text(day, R.id.txtAfterTomorrowMonthsName);
+    }
+
+    /** Picks a square gallery photo of the given size on step four. */
+    private static void photo(SendOrderActivity order, View four, int size) throws Exception {
+        four.findViewById(R.id.selectPhoto).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.GalleryTxt).performClick();
+        File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), size + ".jpg");
+        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(jpeg)));
     }
 
     private static SendOrderActivity open(String freelnCode) {

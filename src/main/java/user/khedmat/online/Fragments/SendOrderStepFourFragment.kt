@@ -48,7 +48,7 @@ import user.khedmat.online.Utilities.FileToBase64
 import user.khedmat.online.Utilities.MessageBox
 import user.khedmat.online.Utilities.Utils
 
-class SendOrderStepFourFragment (var subCode : String, var freelnCode : String) : Fragment() {
+class SendOrderStepFourFragment (var subCode : String = "", var freelnCode : String = "") : Fragment() {
 
 
     var ReqImg1: ImageView? = null
@@ -118,6 +118,9 @@ class SendOrderStepFourFragment (var subCode : String, var freelnCode : String) 
 
 
 
+        // A page the system restored is made without its codes: the host's intent holds them.
+        if (subCode.isEmpty()) subCode = requireActivity().intent.getStringExtra("subCode")!!
+        if (freelnCode.isEmpty()) freelnCode = requireActivity().intent.getStringExtra("freelnCode")!!
         // Later steps read the sub-task and freelancer codes from UserApp rather than from this
         // fragment.
         UserApp.sendOrderSubCode = subCode
@@ -219,8 +222,8 @@ class SendOrderStepFourFragment (var subCode : String, var freelnCode : String) 
         }
         closeImg1!!.setOnClickListener {
             if (isLogin) {
-                // Slot N is removed from index N-1 of EnCodeFiles and imageIdList. This relies on
-                // both lists being filled in slot order, one entry per completed upload.
+                // A slot's photo is removed from EnCodeFiles and imageIdList at photoIndex: both
+                // lists hold one entry per filled slot, in slot order.
                 if (EnCodeFiles.size >= 1) {
                     EnCodeFiles.removeAt(0)
                     imageIdList.removeAt(0)
@@ -243,9 +246,9 @@ class SendOrderStepFourFragment (var subCode : String, var freelnCode : String) 
 
         closeImg2!!.setOnClickListener {
             if (isLogin) {
-                if (EnCodeFiles.size >= 2) {
-                    EnCodeFiles.removeAt(1)
-                    imageIdList.removeAt(1)
+                if (EnCodeFiles.size > photoIndex(1)) {
+                    EnCodeFiles.removeAt(photoIndex(1))
+                    imageIdList.removeAt(photoIndex(1))
                     Glide.with(requireContext()).clear(ReqImg2!!)
                     closeImg2!!.visibility = View.GONE
                     btnNext!!.isEnabled = true
@@ -263,9 +266,9 @@ class SendOrderStepFourFragment (var subCode : String, var freelnCode : String) 
         }
         closeImg3!!.setOnClickListener {
             if (isLogin) {
-                if (EnCodeFiles.size >= 3) {
-                    EnCodeFiles.removeAt(2)
-                    imageIdList.removeAt(2)
+                if (EnCodeFiles.size > photoIndex(2)) {
+                    EnCodeFiles.removeAt(photoIndex(2))
+                    imageIdList.removeAt(photoIndex(2))
                     Glide.with(requireContext()).clear(ReqImg3!!)
                     closeImg3!!.visibility = View.GONE
                     // Emptying the last slot brings back the add-photo control that was hidden
@@ -366,7 +369,8 @@ class SendOrderStepFourFragment (var subCode : String, var freelnCode : String) 
             }
 
             override fun onNetworkNotAvailable() {
-
+                Utils.showLongToast(activity, MessageBox.NotNetwork())
+                btnNext!!.isEnabled = true
             }
         }, Utils.getUrl("v1/Users/ServiceRequest"), HTTPMethod.POST, json, true)
         connection.execute()
@@ -448,7 +452,8 @@ class SendOrderStepFourFragment (var subCode : String, var freelnCode : String) 
             }
 
             override fun onNetworkNotAvailable() {
-
+                Utils.showLongToast(activity, MessageBox.NotNetwork())
+                btnNext!!.isEnabled = true
             }
         }, Utils.getUrl("v1/Users/DirectRequest"), HTTPMethod.POST, json, true)
         connection.execute()
@@ -468,7 +473,7 @@ class SendOrderStepFourFragment (var subCode : String, var freelnCode : String) 
         }else
         {
             try {
-                EnCodeFiles.add(afterCompressed)
+                EnCodeFiles.add(freeSlot(), afterCompressed)
                 toShowImage(bitmap)
 
                 val json = JSONObject()
@@ -501,14 +506,15 @@ class SendOrderStepFourFragment (var subCode : String, var freelnCode : String) 
                     override fun onPostExecute(msg: Map<String, String?>) {
                         super.onPostExecute(msg)
                         // The server reports "-2", "-7" and "-13" in place of a file id. Any other
-                        // value is read as the numeric id of the stored file and kept for the
-                        // FileIds field of the order.
+                        // number is the id of the stored file and kept for the FileIds field of
+                        // the order.
+                        val fileId = msg["Response"]?.toIntOrNull()
                         if (msg["Response"] == "-2" || msg["Response"] == "-7") {
                             GeneralHelper.notFoundDialog(this@SendOrderStepFourFragment.activity)
                         } else if (msg["Response"] == "-13") {
                             GeneralHelper.userBlokDialog(this@SendOrderStepFourFragment.activity)
-                        } else {
-                            imageIdList.add(msg["Response"]!!.toInt())
+                        } else if (fileId != null) {
+                            imageIdList.add(freeSlot(), fileId)
                             btnNext!!.isEnabled = true
 
                             // Upload results are matched to slots by the same
@@ -528,6 +534,14 @@ class SendOrderStepFourFragment (var subCode : String, var freelnCode : String) 
                                 closeImg3!!.visibility = View.VISIBLE
                             }
                         }
+                        // An upload that brought no id (a code, a failure, a timeout, no network)
+                        // frees its slot again: the progress and the photo go.
+                        if (EnCodeFiles.size > imageIdList.size) {
+                            val slot = freeSlot()
+                            EnCodeFiles.removeAt(slot)
+                            listOf(progres1, progres2, progres3)[slot]!!.visibility = View.GONE
+                            this@SendOrderStepFourFragment.context?.let { Glide.with(it).clear(listOf(ReqImg1, ReqImg2, ReqImg3)[slot]!!) }
+                        }
                     }
                 }.execute()
             }catch (ex : Exception)
@@ -539,6 +553,12 @@ class SendOrderStepFourFragment (var subCode : String, var freelnCode : String) 
         }
 
     }
+
+    /** The slot a new photo fills, as toShowImage picks it: the first whose close button is hidden. */
+    private fun freeSlot() = listOf(closeImg1, closeImg2, closeImg3).indexOfFirst { it!!.visibility == View.GONE }
+
+    /** Where the photo of a slot (0 to 2) stands in EnCodeFiles and imageIdList: after those of the filled slots before it. */
+    private fun photoIndex(slot: Int) = listOf(closeImg1, closeImg2, closeImg3).take(slot).count { it!!.visibility == View.VISIBLE }
 
     /**
      * Draws a copy of the bitmap clipped to 20-pixel rounded corners and loads it into the first

@@ -27,13 +27,13 @@ import user.khedmat.online.Utilities.MessageBox
 import user.khedmat.online.Utilities.Utils
 
 /**
- * subCode is taken only through the constructor and goes into the request path for the questions
- * of this step.
+ * subCode is taken through the constructor, or from the host's intent for a restored page, and
+ * goes into the request path for the questions of this step.
  */
 @Suppress("DEPRECATION")
 @SuppressLint("ValidFragment")
 class SendOrderStepOneFragment(
-        var subCode: String) : Fragment() {
+        var subCode: String = "") : Fragment() {
 
     var rcyclerQuestion: RecyclerView? = null
     var progres: ProgressBar? = null
@@ -47,6 +47,8 @@ class SendOrderStepOneFragment(
                               savedInstanceState: Bundle?): View {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_send_order_step_one, container, false)
+        // A page the system restored is made without its code: the host's intent holds it.
+        if (subCode.isEmpty()) subCode = requireActivity().intent.getStringExtra("subCode")!!
         initialize(view)
         initRecycler()
         getQuestions

@@ -67,6 +67,7 @@ class SendOrderStepThreeFragment : Fragment() {
         val imm = if (context != null) context!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager else null
         imm!!.showSoftInput(edtSearch, 1)
         placeNames.clear()
+        placeIDs.clear()
         adapter = MyAdapter(context, placeNames, OTHER_ADAPTER.value)
         listView!!.adapter = adapter
         getPlaceOfCity()
@@ -145,8 +146,8 @@ class SendOrderStepThreeFragment : Fragment() {
                     e.printStackTrace()
                 }
 
-                // placeNames is cleared only in onCreateView and placeIDs never is, so both lists
-                // grow if this response is handled again.
+                // Both lists are cleared together in onCreateView, so they grow together if this
+                // response is handled again.
                 if (placeNames.size == 0) {
                     adapter!!.AddItems(placeNames, true)
                     adapter!!.notifyDataSetChanged()
