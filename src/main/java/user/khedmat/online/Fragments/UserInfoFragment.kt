@@ -197,11 +197,11 @@ class UserInfoFragment(var inOrder:Boolean = false) : Fragment() {
 
         Connection(activity,object : ConnectionDelegate {
             override fun onResponse(response: String, statusCode: String) {
-                // There is no return here. An empty response also reaches the final else below and
-                // shows the failure toast after the timeout one.
+                // An empty response shows the timeout toast and leaves the screen, and nothing more.
                 if (response.length==0){
                     Utils.showLongToast(context, MessageBox.TimeOut())
                     activity?.onBackPressed()
+                    return
                 }
                 try {
                     // Both -11 and -5 are handled as a blocked user. No preference is written in
@@ -281,8 +281,8 @@ class UserInfoFragment(var inOrder:Boolean = false) : Fragment() {
         Connection(activity,object : ConnectionDelegate {
             override fun onResponse(response: String, statusCode: String) {
                 // Any response other than -3, -5 or -7 is taken as the numeric id of the uploaded
-                // file and kept in imageIdList for FileIds. toInt throws on text that is not an
-                // integer.
+                // file and kept in imageIdList for FileIds. Text that is not an integer is a failed
+                // upload.
                 when(response){
                     "-3" -> {
                         btnSend!!.isEnabled = true
@@ -297,7 +297,7 @@ class UserInfoFragment(var inOrder:Boolean = false) : Fragment() {
                         Utils.showLongToast(activity,MessageBox.NotFine())
                     }
                     else -> {
-                        imageIdList.add(response.toInt())
+                        imageIdList.add(response.toIntOrNull() ?: return onFailure(response, statusCode))
                         // As without a photo, "NoDirect" selects the regular request.
                         if (UserApp.sendOrderFreelnCode=="NoDirect") sendOrderValue() else sendDirectOrderValue()
                     }
