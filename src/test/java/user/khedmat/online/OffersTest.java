@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
 import user.khedmat.online.Activitys.FreelancerInfoActivity;
@@ -172,10 +170,7 @@ public class OffersTest extends AppTest {
         OffersReceiveActivity offers = open(requestNo);
         choose(offers, 0).findViewById(R.id.btnNegative).performClick();
         offers.onBackPressed();
-        AtomicBoolean answered = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.set(true)); // runs once the choice's request is done
-        waitFor(answered::get);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForAnswers();
         assertEquals(7, request(requestNo).status);
         assertFalse(offers.isFinishing());
     }

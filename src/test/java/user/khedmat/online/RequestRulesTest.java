@@ -187,6 +187,23 @@ public class RequestRulesTest extends AppTest {
     }
 
     @Test
+    public void aRequestAnsweredAfterItsFormWasClosedEndsQuietly() throws Exception {
+        loginAs("09120000035", "نیما");
+        ActivityController<SendOrderActivity> controller = Robolectric.buildActivity(SendOrderActivity.class,
+                new Intent().putExtra("subCode", "S101").putExtra("freelnCode", "NoDirect")).setup();
+        for (int i = 0; i < 3; i++) controller.get().onCardFragment(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        page(controller.get(), SendOrderStepFourFragment.class).findViewById(R.id.btnNext).performClick();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        waitForAnswers();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        synchronized (server) {
+            assertEquals("09120000035", server.requests.get(server.requests.size() - 1).user.phone);
+        }
+    }
+
+    @Test
     public void theQuickDaysRunOnPastTheEndOfAMonthAndOfAYear() {
         SendOrderActivity order = open("NoDirect");
         SendOrderStepTwoFragment two = (SendOrderStepTwoFragment) ((RegisterLevelAdapter) order.getPager().getAdapter()).getItem(1);

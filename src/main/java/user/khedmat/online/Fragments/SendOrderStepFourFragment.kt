@@ -333,6 +333,8 @@ class SendOrderStepFourFragment (var subCode : String = "", var freelnCode : Str
             override fun onResponse(response: String, statusCode: String) {
                 // Success is decided by the response body being "200", not by statusCode.
                 if (response == "200") {
+                    // A form left while the request ran has nothing more to show.
+                    if (!isAdded) return
                     Utils.showLongToast(activity, "درخواست شما با موفقیت ارسال شد")
                     // After a successful send the shared order state is reset for the next order:
                     // time status goes back to 1 and the place and date go back to empty.
@@ -415,6 +417,8 @@ class SendOrderStepFourFragment (var subCode : String = "", var freelnCode : Str
                 // This is the same success handling as the general request: shared order state is
                 // reset and the flow returns to MainActivity with afterDoneRequest set.
                 if (response == "200") {
+                    // A form left while the request ran has nothing more to show.
+                    if (!isAdded) return
                     Utils.showLongToast(activity, "درخواست شما با موفقیت ارسال شد")
                     UserApp.requireList.clear()
                     UserApp.questionList.clear()

@@ -375,6 +375,8 @@ class UserInfoFragment(var inOrder:Boolean = false) : Fragment() {
                         Utils.showLongToast(activity,MessageBox.NotFine())
                     }
                     "200" -> {
+                        // A form left while the request ran has nothing more to show.
+                        if (!isAdded) return
                         Utils.showLongToast(activity, "درخواست شما با موفقیت ارسال شد")
 
                         // Clears the shared order state so the next order starts fresh. PartTime
@@ -468,6 +470,8 @@ class UserInfoFragment(var inOrder:Boolean = false) : Fragment() {
                         Utils.showLongToast(activity,MessageBox.NotFine())
                     }
                     "200" -> {
+                        // A form left while the request ran has nothing more to show.
+                        if (!isAdded) return
                         Utils.showLongToast(activity, "درخواست شما با موفقیت ارسال شد")
 
                         // Unlike sendOrderValue, this reset leaves sendOrderFreelnCode unchanged.
