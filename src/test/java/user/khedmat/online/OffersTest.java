@@ -128,6 +128,12 @@ public class OffersTest extends AppTest {
         touch(map, MotionEvent.ACTION_DOWN, x, y);
         touch(map, MotionEvent.ACTION_MOVE, x, y + 60);
         touch(map, MotionEvent.ACTION_UP, x, y + 60);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3)); // a later fix leaves the dragged spot
+        Location later = new Location(fix);
+        later.setTime(System.currentTimeMillis());
+        later.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(later);
+        shadowOf(Looper.getMainLooper()).idle();
         View sheet = mapFragment.requireView().findViewById(R.id.bottom_sheet);
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(sheet).getState());
         touch(map, MotionEvent.ACTION_DOWN, x, y - 4); // the pin stands on the map's centre
@@ -211,6 +217,19 @@ public class OffersTest extends AppTest {
         waitFor(() -> MessageBox.NotFine().equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(offers.isFinishing());
         assertEquals(5, request(requestNo).status);
+    }
+
+    @Test
+    public void aChoiceAnsweredAfterItsScreenWasLeftLeavesTheOffersAsTheyAre() throws Exception {
+        startApp();
+        loginAs("09120000016", "نیما");
+        String requestNo = send("S201", "");
+        OffersReceiveActivity offers = open(requestNo);
+        choose(offers, 0).findViewById(R.id.btnNegative).performClick();
+        offers.onBackPressed();
+        waitForAnswers();
+        assertEquals(7, request(requestNo).status);
+        assertFalse(offers.isFinishing());
     }
 
     /** Sends a request in Tehran, as the request wizard's last step does; gives its number. */
