@@ -346,22 +346,55 @@ class SendOrderStepTwoFragment : Fragment() {
     }
 
     /**
-     * Tomorrow and the day after are today moved on by one and two days, so their tiles follow the
-     * months' lengths (31 days up to month 6, 30 after, and 29 or 30 for the last) and the new year.
+     * Derives tomorrow and the day after from today without calendar arithmetic. Months above 6
+     * are treated as 30 days long and months up to 6 as 31 days; the ends that this misses (day 30
+     * of months up to 6, and the last month's end with the new year) are counted on by the calendar.
      */
     private fun initPershanCalender() {
         PersianYear = persianCalendar.persianYear
         PersianMonth = persianCalendar.persianMonth
         PersianDay = persianCalendar.persianDay
         val pershanMonthName = GeneralHelper.returnPershanMonthName(PersianMonth)
-        persianCalendarPlusone.time = persianCalendar.time
-        persianCalendarPlusone.add(Calendar.DAY_OF_MONTH, 1)
-        persianCalendarPlustwo.time = persianCalendar.time
-        persianCalendarPlustwo.add(Calendar.DAY_OF_MONTH, 2)
-        txtTomorrowDayNumber!!.text = Utils.convertEnToPer(persianCalendarPlusone.persianDay.toString())
-        txtAfterTomorrowDayNumber!!.text = Utils.convertEnToPer(persianCalendarPlustwo.persianDay.toString())
-        txtTomorrowMonthsName!!.text = GeneralHelper.returnPershanMonthName(persianCalendarPlusone.persianMonth)
-        txtAfterTomorrowMonthsName!!.text = GeneralHelper.returnPershanMonthName(persianCalendarPlustwo.persianMonth)
+        val pershanMonthNamePlusone = GeneralHelper.returnPershanMonthName(PersianMonth + 1)
+        if (PersianMonth <= 6 && PersianDay == 30 || PersianMonth == 12 && PersianDay >= 28) {
+            persianCalendarPlusone.time = persianCalendar.time
+            persianCalendarPlusone.add(Calendar.DAY_OF_MONTH, 1)
+            persianCalendarPlustwo.time = persianCalendar.time
+            persianCalendarPlustwo.add(Calendar.DAY_OF_MONTH, 2)
+            txtTomorrowDayNumber!!.text = Utils.convertEnToPer(persianCalendarPlusone.persianDay.toString())
+            txtTomorrowMonthsName!!.text = GeneralHelper.returnPershanMonthName(persianCalendarPlusone.persianMonth)
+            txtAfterTomorrowDayNumber!!.text = Utils.convertEnToPer(persianCalendarPlustwo.persianDay.toString())
+            txtAfterTomorrowMonthsName!!.text = GeneralHelper.returnPershanMonthName(persianCalendarPlustwo.persianMonth)
+        // Month 8, day 29: tomorrow shows 30 of month 8 and the day after shows 1 of month 9.
+        } else if (PersianMonth > 6 && PersianDay == 29) {
+            txtTomorrowDayNumber!!.text = Utils.convertEnToPer("30" )
+            txtTomorrowMonthsName!!.text = pershanMonthName
+            txtAfterTomorrowDayNumber!!.text = Utils.convertEnToPer("1")
+            txtAfterTomorrowMonthsName!!.text = pershanMonthNamePlusone
+            persianCalendarPlusone.setPersianDate(PersianYear, PersianMonth, PersianDay + 1)
+            persianCalendarPlustwo.setPersianDate(PersianYear, PersianMonth + 1, 1)
+        } else if (PersianMonth > 6 && PersianDay == 30) {
+            txtTomorrowDayNumber!!.text = Utils.convertEnToPer("1")
+            txtTomorrowMonthsName!!.text = pershanMonthNamePlusone
+            txtAfterTomorrowDayNumber!!.text = Utils.convertEnToPer("2")
+            txtAfterTomorrowMonthsName!!.text = pershanMonthNamePlusone
+            persianCalendarPlusone.setPersianDate(PersianYear, PersianMonth + 1, 1)
+            persianCalendarPlustwo.setPersianDate(PersianYear, PersianMonth + 1, 2)
+        } else if (PersianMonth <= 6 && PersianDay == 31) {
+            txtTomorrowDayNumber!!.text = Utils.convertEnToPer("1")
+            txtTomorrowMonthsName!!.text = pershanMonthNamePlusone
+            txtAfterTomorrowDayNumber!!.text = Utils.convertEnToPer("2")
+            txtAfterTomorrowMonthsName!!.text = pershanMonthNamePlusone
+            persianCalendarPlusone.setPersianDate(PersianYear, PersianMonth + 1, 1)
+            persianCalendarPlustwo.setPersianDate(PersianYear, PersianMonth + 1, 2)
+        } else {
+            txtTomorrowDayNumber!!.text = Utils.convertEnToPer((PersianDay + 1).toString())
+            txtAfterTomorrowDayNumber!!.text = Utils.convertEnToPer((PersianDay + 2).toString())
+            txtTomorrowMonthsName!!.text = pershanMonthName
+            txtAfterTomorrowMonthsName!!.text = pershanMonthName
+            persianCalendarPlusone.setPersianDate(PersianYear, PersianMonth, PersianDay + 1)
+            persianCalendarPlustwo.setPersianDate(PersianYear, PersianMonth, PersianDay + 2)
+        }
         txtToDayNumber!!.text = Utils.convertEnToPer(PersianDay.toString())
         txtToDayMonthName!!.text = pershanMonthName
         // .time converts each Persian date to a Gregorian instant for formatting.
