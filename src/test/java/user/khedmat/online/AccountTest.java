@@ -90,6 +90,13 @@ public class AccountTest extends AppTest {
         assertEquals(2, prefs.getInt(Constants.SHARED_USER_GENDER, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("سارا احمدی", sub(main, R.id.listAccount1, 0));
+        // Left before the answer comes: the saved profile is still kept, and nothing crashes.
+        tap(main, R.id.listAccount1, 0);
+        ((EditText) main.findViewById(R.id.edt_name)).setText("مینا");
+        main.findViewById(R.id.btnSend).performClick();
+        main.onBackPressed();
+        waitForAnswers();
+        assertEquals("مینا", prefs.getString(Constants.SHARED_USER_NAME, ""));
 
         tap(main, R.id.listAccount1, 0);
         main.findViewById(R.id.exitText).performClick();

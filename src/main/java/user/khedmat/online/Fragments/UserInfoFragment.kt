@@ -197,6 +197,8 @@ class UserInfoFragment(var inOrder:Boolean = false) : Fragment() {
 
         Connection(activity,object : ConnectionDelegate {
             override fun onResponse(response: String, statusCode: String) {
+                // A screen left while the request ran shows nothing; a saved profile is still kept.
+                if (!isAdded && response != "200") return
                 // An empty response shows the timeout toast and leaves the screen, and nothing more.
                 if (response.length==0){
                     Utils.showLongToast(context, MessageBox.TimeOut())
@@ -212,9 +214,10 @@ class UserInfoFragment(var inOrder:Boolean = false) : Fragment() {
                     else if (response == "200") {
                         // The profile is saved locally only after the server answers "200". It
                         // uses the name and family captured before the request was sent.
-                        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("MySharedUSERnameYKey", name).apply()
-                        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("MySharedUSERfamilyYKey", family).apply()
-                        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("MySharedUSERgenderYKey", genderId).apply()
+                        PreferenceManager.getDefaultSharedPreferences(UserApp.context).edit().putString("MySharedUSERnameYKey", name).apply()
+                        PreferenceManager.getDefaultSharedPreferences(UserApp.context).edit().putString("MySharedUSERfamilyYKey", family).apply()
+                        PreferenceManager.getDefaultSharedPreferences(UserApp.context).edit().putInt("MySharedUSERgenderYKey", genderId).apply()
+                        if (!isAdded) return
 
                         // In order mode a successful profile update goes straight on to submitting
                         // the pending order instead of closing the screen.
@@ -236,14 +239,17 @@ class UserInfoFragment(var inOrder:Boolean = false) : Fragment() {
             }
 
             override fun onFailure(error: String, statusCode: String) {
+                if (!isAdded) return
                 Utils.showLongToast(activity, MessageBox.Failure())
             }
 
             override fun onTimeOut(timeOut: String, statusCode: String) {
+                if (!isAdded) return
                 Utils.showLongToast(activity, MessageBox.TimeOut())
             }
 
             override fun onNetworkNotAvailable() {
+                if (!isAdded) return
                 Utils.showLongToast(activity, MessageBox.NotNetwork())
             }
 
