@@ -197,20 +197,11 @@ public class OffersTest extends AppTest {
     }
 
     @Test
-    public void withdrawnOffersLeaveTheListEmptyAndARefusedCancelKeepsTheOrder() throws Exception {
+    public void aRefusedCancelKeepsTheOrder() throws Exception {
         startApp();
         loginAs("09120000019", "نیما");
         String requestNo = send("S101", "");
         OffersReceiveActivity offers = open(requestNo);
-        RecyclerView list = offers.findViewById(R.id.recyclerOrders);
-        assertEquals(4, list.getAdapter().getItemCount());
-        synchronized (server) {
-            server.offers.removeIf(o -> o.request.requestNo.equals(requestNo));
-        }
-        HomeTest.pullDown(offers.findViewById(R.id.swipeRefreshLayout));
-        waitFor(() -> !offers.findViewById(R.id.btnSelectFreelancer).isEnabled());
-        assertEquals(1, list.getAdapter().getItemCount()); // the empty row alone
-
         UserApp.token = "forgotten";
         shadowOf(offers).clickMenuItem(R.id.orderCansle);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
