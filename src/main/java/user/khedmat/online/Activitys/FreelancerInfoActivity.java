@@ -477,6 +477,13 @@ public class FreelancerInfoActivity extends AppCompatActivity {
         UserApp.userSearchLogId = 1;
     }
 
+    /** The contact button back in place of the spinner. */
+    void showContactButton() {
+        progres.setVisibility(View.GONE);
+        contactBtn.setVisibility(View.VISIBLE);
+        contactBtn.setText("اطلاعات تماس");
+    }
+
     /**
      * This fetches the freelancer's contact details. It then restores the contact button hidden by
      * the caller (on a failed request too, so the user can try again) and opens the details sheet.
@@ -507,9 +514,7 @@ public class FreelancerInfoActivity extends AppCompatActivity {
                 }
                 // This runs after the catch, so the button comes back even when the contacts JSON
                 // fails to parse.
-                progres.setVisibility(View.GONE);
-                contactBtn.setVisibility(View.VISIBLE);
-                contactBtn.setText("اطلاعات تماس");
+                showContactButton();
                 // haveContacts comes from the profile response. When it is false the contacts are
                 // still stored but no sheet opens.
                 if (haveContacts)
@@ -519,25 +524,19 @@ public class FreelancerInfoActivity extends AppCompatActivity {
             @Override
             public void onFailure(String message, String identifier) {
                 Utils.showLongToast(FreelancerInfoActivity.this, MessageBox.Failure());
-                progres.setVisibility(View.GONE);
-                contactBtn.setVisibility(View.VISIBLE);
-                contactBtn.setText("اطلاعات تماس");
+                showContactButton();
             }
 
             @Override
             public void onTimeOut(String message, String identifier) {
                 Utils.showLongToast(FreelancerInfoActivity.this, MessageBox.TimeOut());
-                progres.setVisibility(View.GONE);
-                contactBtn.setVisibility(View.VISIBLE);
-                contactBtn.setText("اطلاعات تماس");
+                showContactButton();
             }
 
             @Override
             public void onNetworkNotAvailable() {
                 Utils.showLongToast(FreelancerInfoActivity.this, MessageBox.NotNetwork());
-                progres.setVisibility(View.GONE);
-                contactBtn.setVisibility(View.VISIBLE);
-                contactBtn.setText("اطلاعات تماس");
+                showContactButton();
             }
         }, Utils.getUrl("v1/users/GetContactsDetail/" + uniqueId), HTTPMethod.GET, true);
         connection.execute();

@@ -216,14 +216,20 @@ class OrderFeedBackActivity : AppCompatActivity() {
         val connection = Connection(
                 this,
                 object : ConnectionDelegate {
+                    /** A status that didn't go through: its message, and yes and no back in place of the spinner. */
+                    fun tryAgain(message: String) {
+                        Utils.showLongToast(this@OrderFeedBackActivity, message)
+                        progres!!.visibility = View.GONE
+                        btnYes!!.visibility = View.VISIBLE
+                        btnNo!!.visibility = View.VISIBLE
+                    }
+
                     override fun onResponse(response: String, statusCode: String) {
 
                         progres!!.visibility = View.GONE
                         // Only "200" changed the status; any other code gives the buttons back.
                         if (response != "200") {
-                            btnYes!!.visibility = View.VISIBLE
-                            btnNo!!.visibility = View.VISIBLE
-                            Utils.showLongToast(this@OrderFeedBackActivity, MessageBox.NotFine())
+                            tryAgain(MessageBox.NotFine())
                             return
                         }
                         // update the view based on the new request status
@@ -243,24 +249,15 @@ class OrderFeedBackActivity : AppCompatActivity() {
                     }
 
                     override fun onFailure(error: String, statusCode: String) {
-                        Utils.showLongToast(this@OrderFeedBackActivity, MessageBox.Failure())
-                        progres!!.visibility = View.GONE
-                        btnYes!!.visibility = View.VISIBLE
-                        btnNo!!.visibility = View.VISIBLE
+                        tryAgain(MessageBox.Failure())
                     }
 
                     override fun onTimeOut(timeOut: String, statusCode: String) {
-                        Utils.showLongToast(this@OrderFeedBackActivity, MessageBox.TimeOut())
-                        progres!!.visibility = View.GONE
-                        btnYes!!.visibility = View.VISIBLE
-                        btnNo!!.visibility = View.VISIBLE
+                        tryAgain(MessageBox.TimeOut())
                     }
 
                     override fun onNetworkNotAvailable() {
-                        Utils.showLongToast(this@OrderFeedBackActivity, MessageBox.NotNetwork())
-                        progres!!.visibility = View.GONE
-                        btnYes!!.visibility = View.VISIBLE
-                        btnNo!!.visibility = View.VISIBLE
+                        tryAgain(MessageBox.NotNetwork())
                     }
                 },
             Utils.getUrl("v1/Users/SetStatusOrder"),
