@@ -35,6 +35,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -212,6 +213,27 @@ public class RequestRulesTest extends AppTest {
             assertEquals(1, request.photos.size());
             assertEquals(12, ImageIO.read(new ByteArrayInputStream(server.uploads.get(request.photos.get(0)))).getWidth());
         }
+    }
+
+    @Test
+    public void aGuestsClosedSlotDropsItsOwnPhoto() throws Exception {
+        loginAs("09120000036", null);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("isLogin", false).commit();
+        SendOrderActivity order = open("NoDirect");
+        for (int i = 0; i < 3; i++) order.onCardFragment(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View four = page(order, SendOrderStepFourFragment.class);
+        photo(order, four, 11);
+        photo(order, four, 12);
+        four.findViewById(R.id.closeImg1).performClick();
+        photo(order, four, 13); // fills the first slot again
+        four.findViewById(R.id.closeImg1).performClick();
+        assertEquals(1, UserApp.userOredrImageList.size());
+        byte[] kept = Base64.getDecoder().decode(UserApp.userOredrImageList.get(0));
+        assertEquals(12, ImageIO.read(new ByteArrayInputStream(kept)).getWidth());
+        four.findViewById(R.id.closeImg2).performClick();
+        assertTrue(UserApp.userOredrImageList.isEmpty());
     }
 
     @Test

@@ -95,8 +95,10 @@ class SendOrderStepFourFragment (var subCode : String = "", var freelnCode : Str
 
                 val bitmap = MediaStore.Images.Media.getBitmap(activity?.contentResolver, mImagePath)
 
-                toShowImage(bitmap)
+                // A guest's photo is kept at the place of the slot it is about to fill, so it is
+                // stored before the preview fills that slot.
                 uploadSampleFilesApi(bitmap,mImagePath!!)
+                toShowImage(bitmap)
 
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -222,8 +224,9 @@ class SendOrderStepFourFragment (var subCode : String = "", var freelnCode : Str
         }
         closeImg1!!.setOnClickListener {
             if (isLogin) {
-                // A slot's photo is removed from EnCodeFiles and imageIdList at photoIndex: both
-                // lists hold one entry per filled slot, in slot order.
+                // A slot's photo is removed from EnCodeFiles and imageIdList (a guest's from
+                // userOredrImageList) at photoIndex: each list holds one entry per filled slot, in
+                // slot order.
                 if (EnCodeFiles.size >= 1) {
                     EnCodeFiles.removeAt(0)
                     imageIdList.removeAt(0)
@@ -255,9 +258,9 @@ class SendOrderStepFourFragment (var subCode : String = "", var freelnCode : Str
                 }
             }else
             {
-                if (UserApp.userOredrImageList.size >= 2)
+                if (UserApp.userOredrImageList.size > photoIndex(1))
                 {
-                    UserApp.userOredrImageList.removeAt(1)
+                    UserApp.userOredrImageList.removeAt(photoIndex(1))
                     Glide.with(requireContext()).clear(ReqImg2!!)
                     closeImg2!!.visibility = View.GONE
                     btnNext!!.isEnabled = true
@@ -279,9 +282,9 @@ class SendOrderStepFourFragment (var subCode : String = "", var freelnCode : Str
                 }
             }else
             {
-                if (UserApp.userOredrImageList.size >= 3)
+                if (UserApp.userOredrImageList.size > photoIndex(2))
                 {
-                    UserApp.userOredrImageList.removeAt(2)
+                    UserApp.userOredrImageList.removeAt(photoIndex(2))
                     Glide.with(requireContext()).clear(ReqImg3!!)
                     closeImg3!!.visibility = View.GONE
                     selectPhoto!!.visibility = View.VISIBLE
@@ -473,7 +476,7 @@ class SendOrderStepFourFragment (var subCode : String = "", var freelnCode : Str
         // guests keep the image locally; logged-in users upload it right away
         if (!isLogin)
         {
-            UserApp.userOredrImageList.add(afterCompressed)
+            UserApp.userOredrImageList.add(freeSlot(), afterCompressed)
         }else
         {
             try {
