@@ -130,10 +130,7 @@ public class RequestRulesTest extends AppTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("isLogin", loggedIn).commit();
         SendOrderActivity order = open("k1001");
-        for (int i = 0; i < 3; i++) order.onCardFragment(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
-        View four = page(order, SendOrderStepFourFragment.class);
+        View four = stepFour(order);
         photo(order, four, 8);
         waitFor(() -> loggedIn ? four.findViewById(R.id.closeImg1).getVisibility() == View.VISIBLE
                 : UserApp.userOredrImageList.size() == 1);
@@ -184,9 +181,7 @@ public class RequestRulesTest extends AppTest {
     public void offlineAPhotoAndTheSendGiveWayAndAClosedSlotDropsItsOwnPhoto() throws Exception {
         loginAs("09120000034", "نیما");
         SendOrderActivity order = open("NoDirect");
-        for (int i = 0; i < 3; i++) order.onCardFragment(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        View four = page(order, SendOrderStepFourFragment.class);
+        View four = stepFour(order);
         ConnectivityManager manager = (ConnectivityManager) order.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
@@ -221,9 +216,7 @@ public class RequestRulesTest extends AppTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("isLogin", false).commit();
         SendOrderActivity order = open("NoDirect");
-        for (int i = 0; i < 3; i++) order.onCardFragment(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        View four = page(order, SendOrderStepFourFragment.class);
+        View four = stepFour(order);
         photo(order, four, 11);
         photo(order, four, 12);
         four.findViewById(R.id.closeImg1).performClick();
@@ -277,6 +270,13 @@ public class RequestRulesTest extends AppTest {
     private static String tiles(View day) {
         return text(day, R.id.txtTomorrowDayNumber) + " " + text(day, R.id.txtTomorrowMonthsName) + "، "
                 + text(day, R.id.txtAfterTomorrowDayNumber) + " " + text(day, R.id.txtAfterTomorrowMonthsName);
+    }
+
+    /** Goes through the three steps before the photo step and gives its view. */
+    private static View stepFour(SendOrderActivity order) {
+        for (int i = 0; i < 3; i++) order.onCardFragment(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return page(order, SendOrderStepFourFragment.class);
     }
 
     /** Picks a square gallery photo of the given size on step four. */
