@@ -77,18 +77,18 @@ public class CommentActivity extends AppCompatActivity {
 
     private void initialize()//////////////// مقداردهی اولیه آبجکت ها
     {
-        rt = (RatingBar) findViewById(R.id.ratingBar);
-        txtFreelancerName = (TextView) findViewById(R.id.txtFreelanName);
-        CommentBox = (EditText) findViewById(R.id.comment);
-        SendBtn = (Button) findViewById(R.id.sendBtn);
-        TitleCom = (TextView) findViewById(R.id.title);
-        BackBtn = (ImageView) findViewById(R.id.backBtn);
-        TxinScore = (TextView) findViewById(R.id.TxinScore);
-        txtPointTitle = (TextView) findViewById(R.id.txtPointTitle);
-        rcyclerStrength = (RecyclerView) findViewById(R.id.rcyclerStrength);
-        rcyclerWeakness = (RecyclerView) findViewById(R.id.rcyclerWeakness);
+        rt = findViewById(R.id.ratingBar);
+        txtFreelancerName = findViewById(R.id.txtFreelanName);
+        CommentBox = findViewById(R.id.comment);
+        SendBtn = findViewById(R.id.sendBtn);
+        TitleCom = findViewById(R.id.title);
+        BackBtn = findViewById(R.id.backBtn);
+        TxinScore = findViewById(R.id.TxinScore);
+        txtPointTitle = findViewById(R.id.txtPointTitle);
+        rcyclerStrength = findViewById(R.id.rcyclerStrength);
+        rcyclerWeakness = findViewById(R.id.rcyclerWeakness);
 
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         // Send stays disabled until the rating bar reports a nonzero rating, so a comment cannot
         // go out without a score.
         SendBtn.setEnabled(false);
@@ -122,7 +122,7 @@ public class CommentActivity extends AppCompatActivity {
                 } else {
                     SendBtn.setEnabled(true);
                 }
-                if (rating <= (float) 3) {
+                if (rating <= 3) {
                     rcyclerStrength.setVisibility(View.GONE);
                     rcyclerWeakness.setVisibility(View.VISIBLE);
                     txtPointTitle.setText("نقاط ضعف متخصص :");
@@ -253,7 +253,7 @@ public class CommentActivity extends AppCompatActivity {
             comment.put("Rqno", requestNumber);
             comment.put("score", rt.getRating());
             comment.put("comments", yourComment);
-            if (rt.getRating() <= (float) 3) {
+            if (rt.getRating() <= 3) {
                 comment.put("feedbacks", new JSONArray(weaknesList));
             } else {
                 comment.put("feedbacks", new JSONArray(strengthList));

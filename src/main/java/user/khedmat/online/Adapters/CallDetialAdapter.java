@@ -50,8 +50,8 @@ public class CallDetialAdapter extends BaseAdapter {
         View row = convertView;
         if (row == null)
             row = context.getLayoutInflater().inflate(R.layout.list_call_detail_raw, parent, false);
-        ImageView icon = (ImageView) row.findViewById(R.id.imgIcon);
-        TextView title = (TextView) row.findViewById(R.id.txtTitle);
+        ImageView icon = row.findViewById(R.id.imgIcon);
+        TextView title = row.findViewById(R.id.txtTitle);
         int id = connectIds.get(position);
         icon.setImageResource(icons[id]);
         title.setText(rowText(id, connectSub.get(position)));

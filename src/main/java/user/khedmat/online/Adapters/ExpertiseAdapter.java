@@ -51,8 +51,8 @@ public class ExpertiseAdapter extends BaseAdapter {
             LayoutInflater inflater = mContext.getLayoutInflater();
             row = inflater.inflate(R.layout.list_expertise_raw, parent, false);
         }
-        ImageView icon = (ImageView) row.findViewById(R.id.imgIcon);
-        TextView title = (TextView) row.findViewById(R.id.txtTitle);
+        ImageView icon = row.findViewById(R.id.imgIcon);
+        TextView title = row.findViewById(R.id.txtTitle);
         icon.setImageResource(Icon[position]);
         title.setText(Title.get(position));
         GeneralHelper.setNurmalTypeFace(title);

@@ -45,8 +45,8 @@ public class OfferDetailsAdapter extends BaseAdapter {
         View row = convertView;
         if (row == null)
             row = context.getLayoutInflater().inflate(R.layout.list_order_detail_raw, parent, false);
-        TextView txtTitle = (TextView) row.findViewById(R.id.txtTitle);
-        TextView txtDetails = (TextView) row.findViewById(R.id.txtDetails);
+        TextView txtTitle = row.findViewById(R.id.txtTitle);
+        TextView txtDetails = row.findViewById(R.id.txtDetails);
         txtTitle.setText(titles.get(position));
         txtDetails.setText(values.get(position));
         GeneralHelper.setMedTypeFace(txtTitle);

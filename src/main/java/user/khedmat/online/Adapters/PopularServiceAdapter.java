@@ -84,8 +84,8 @@ public class PopularServiceAdapter  extends RecyclerView.Adapter<RecyclerView.Vi
 
         MyViewHolder(View view, int viewType) {
             super(view);
-            layRoot = (LinearLayout) view.findViewById(R.id.layRoot);
-            imageView = (ImageView) view.findViewById(R.id.imageView);
+            layRoot = view.findViewById(R.id.layRoot);
+            imageView = view.findViewById(R.id.imageView);
         }
     }
 
@@ -95,7 +95,7 @@ public class PopularServiceAdapter  extends RecyclerView.Adapter<RecyclerView.Vi
 
         public EndItemViewHolder(View itemView) {
             super(itemView);
-            layRoot = (LinearLayout) itemView.findViewById(R.id.layRoot);
+            layRoot = itemView.findViewById(R.id.layRoot);
         }
     }
 }

@@ -94,8 +94,8 @@ public class QuestionDetailsListAdapter extends BaseAdapter {
             if (otherCase && position == titleList.size()) {
             //end item
                 View finalConvertView = layoutInflater.inflate(R.layout.question_edit_text_end_item_raw, parent, false);
-                final RadioButton radio = (RadioButton) finalConvertView.findViewById(R.id.radio);
-                final EditText editText = (EditText) finalConvertView.findViewById(R.id.editText);
+                final RadioButton radio = finalConvertView.findViewById(R.id.radio);
+                final EditText editText = finalConvertView.findViewById(R.id.editText);
                 GeneralHelper.setNurmalTypeFace(editText);
                 editText.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -115,7 +115,7 @@ public class QuestionDetailsListAdapter extends BaseAdapter {
                             // Typing an answer unchecks the previously chosen radio row so only
                             // one answer appears selected.
                             if (lastView != null) {
-                                RadioButton radio = (RadioButton) lastView.findViewById(R.id.radio);
+                                RadioButton radio = lastView.findViewById(R.id.radio);
                                 radio.setChecked(false);
                             }
                         }
@@ -132,7 +132,7 @@ public class QuestionDetailsListAdapter extends BaseAdapter {
             else {
                 final View finalConvertView;
                 finalConvertView = layoutInflater.inflate(R.layout.question_radio_button_raw, parent, false);
-                RadioButton radio = (RadioButton) finalConvertView.findViewById(R.id.radio);
+                RadioButton radio = finalConvertView.findViewById(R.id.radio);
                 radio.setText(titleList.get(position));
                 GeneralHelper.setNurmalTypeFace(radio);
                 radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -142,7 +142,7 @@ public class QuestionDetailsListAdapter extends BaseAdapter {
                             // This row itself may still be lastView (unchecked meanwhile by the
                             // free-text row), and is then left checked.
                             if (lastView != null && lastView != finalConvertView) {
-                                RadioButton radio = (RadioButton) lastView.findViewById(R.id.radio);
+                                RadioButton radio = lastView.findViewById(R.id.radio);
                                 radio.setChecked(false);
                             }
                             // Choosing a listed option clears the free-text row. Its setText("")
@@ -170,8 +170,8 @@ public class QuestionDetailsListAdapter extends BaseAdapter {
             if (otherCase && position == titleList.size()) {
             //end item
                 View finalConvertView = layoutInflater.inflate(R.layout.question_edit_text_end_item_raw, parent, false);
-                final RadioButton radio = (RadioButton) finalConvertView.findViewById(R.id.radio);
-                final EditText editText = (EditText) finalConvertView.findViewById(R.id.editText);
+                final RadioButton radio = finalConvertView.findViewById(R.id.radio);
+                final EditText editText = finalConvertView.findViewById(R.id.editText);
                 GeneralHelper.setNurmalTypeFace(editText);
                 editText.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -192,7 +192,7 @@ public class QuestionDetailsListAdapter extends BaseAdapter {
                             radio.setChecked(true);
                             setReplaceRequireList(false);
                             for (View view : lastViewList) {
-                                CheckBox checkBox = ((CheckBox) view.findViewById(R.id.check));
+                                CheckBox checkBox = view.findViewById(R.id.check);
                                 checkBox.setChecked(false);
                             }
                             UserApp.questionList.put(questionId, String.valueOf(s));
@@ -210,7 +210,7 @@ public class QuestionDetailsListAdapter extends BaseAdapter {
             else {
             final View finalConvertView;
             finalConvertView = layoutInflater.inflate(R.layout.question_check_box_raw, parent, false);
-            final CheckBox checkBox = (CheckBox) finalConvertView.findViewById(R.id.check);
+            final CheckBox checkBox = finalConvertView.findViewById(R.id.check);
             checkBox.setText(titleList.get(position));
             GeneralHelper.setNurmalTypeFace(checkBox);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -245,7 +245,7 @@ public class QuestionDetailsListAdapter extends BaseAdapter {
             }
         } else if (type == 5) {
             View finalConvertView = layoutInflater.inflate(R.layout.question_edit_text_raw, parent, false);
-            final EditText editText = (EditText) finalConvertView.findViewById(R.id.editText);
+            final EditText editText = finalConvertView.findViewById(R.id.editText);
             GeneralHelper.setNurmalTypeFace(editText);
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -267,7 +267,7 @@ public class QuestionDetailsListAdapter extends BaseAdapter {
             return finalConvertView;
         } else if (type == 7) {
             final View finalConvertView = layoutInflater.inflate(R.layout.question_number_picker_raw, parent, false);
-            final HorizontalNumberPicker horizontalNumberPickerDialog = (HorizontalNumberPicker) finalConvertView.findViewById(R.id.np_channel_nr);
+            final HorizontalNumberPicker numberPicker = finalConvertView.findViewById(R.id.np_channel_nr);
             // The picker accepts 1 to 1000.
             horizontalNumberPickerDialog.setMin(1);
             horizontalNumberPickerDialog.setMax(1000);

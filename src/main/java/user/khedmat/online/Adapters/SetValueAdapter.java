@@ -78,15 +78,15 @@ public class SetValueAdapter extends BaseAdapter {
         LayoutInflater layoutInflater = mContext.getLayoutInflater();
         if (holderType == EMPTY_HOLDER.getValue()) {//empty item
             finalConvertView = layoutInflater.inflate(R.layout.cc_loader_recycle, parent, false);
-            progressBar = (ProgressBar) finalConvertView.findViewById(R.id.MoreProgressBar);
+            progressBar = finalConvertView.findViewById(R.id.MoreProgressBar);
         } else {
             finalConvertView = layoutInflater.inflate(R.layout.list_set_raw, parent, false);
 
             // These fields are overwritten on every call and hold only the most recently built
             // row.
-            icon = (ImageView) finalConvertView.findViewById(R.id.imgIcon);
-            title = (TextView) finalConvertView.findViewById(R.id.txtTitle);
-            sub = (TextView) finalConvertView.findViewById(R.id.subTitle);
+            icon = finalConvertView.findViewById(R.id.imgIcon);
+            title = finalConvertView.findViewById(R.id.txtTitle);
+            sub = finalConvertView.findViewById(R.id.subTitle);
 
             title.setText(Title.get(position));
             sub.setText(Sub.get(position));

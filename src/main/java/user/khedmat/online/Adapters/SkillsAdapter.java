@@ -51,7 +51,7 @@ public class SkillsAdapter extends BaseAdapter {
         View holder;
 
         holder = LayoutInflater.from(context).inflate(R.layout.list_subtask_raw, viewGroup, false);
-        TextView tvName = (TextView) holder.findViewById(R.id.tvName);
+        TextView tvName = holder.findViewById(R.id.tvName);
         // The placeholder row of an empty list stays blank.
         if (subcodes.size() != 0)
             tvName.setText(subnames.get(position));

@@ -44,7 +44,7 @@ public Object instantiateItem(ViewGroup container, int position) {
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.slide_image_show, null);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+        ImageView imageView = view.findViewById(R.id.imageView);
         // setting the image in the imageView
         ImageLoaderHelper.loadImage(imageView, files.get(position) + ".jpg", R.drawable.ic_loader, R.drawable.ic_no_photo);
 

@@ -111,8 +111,8 @@ public class TaskAdapter extends BaseAdapter {
 
         } else {
             listItem = inflater.inflate(R.layout.list_task_raw, viewGroup, false);
-            imgIcon = (ImageView) listItem.findViewById(R.id.imgIcon);
-            title = (TextView) listItem.findViewById(R.id.txtTitle);
+            imgIcon = listItem.findViewById(R.id.imgIcon);
+            title = listItem.findViewById(R.id.txtTitle);
             GeneralHelper.setNurmalTypeFace(title);
             title.setText(Title.get(position));
             String imgStr = imge.get(position);

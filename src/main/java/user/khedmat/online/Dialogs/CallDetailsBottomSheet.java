@@ -53,7 +53,7 @@ public class CallDetailsBottomSheet extends BottomSheetDialog {
         // The sheet spans the full width, and its height wraps its content.
         getWindow().setLayout(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
 
-        mListView = (ListView) findViewById(R.id.list_call);
+        mListView = findViewById(R.id.list_call);
         initialize();
         adapter = new CallDetialAdapter(context,connectIds,connectSub,GetValues.iconsList());
         // On older platforms a footer can only be added before setAdapter, so this order must

@@ -44,7 +44,7 @@ public class ModesBottomSheet extends BottomSheetDialog{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sheet_modes);
         getWindow().setLayout(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        mListView = (ListView) findViewById(R.id.list_skills);
+        mListView = findViewById(R.id.list_skills);
         initialize();
         // The row order from modesName() must match the switch below: position 0 is light, 1 is
         // dark, and anything else means follow the system.

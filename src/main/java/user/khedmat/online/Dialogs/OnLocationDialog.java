@@ -69,8 +69,8 @@ public class OnLocationDialog extends Dialog implements View.OnClickListener {
         // The font is read from assets on every onCreate.
         typeface = Typeface.createFromAsset(context.getAssets(),"fonts/IRANSans.ttf");
 
-        AcceptBtn = (Button) findViewById(R.id.AcceptBtn);
-        btnCansle = (Button) findViewById(R.id.btnCansle);
+        AcceptBtn = findViewById(R.id.AcceptBtn);
+        btnCansle = findViewById(R.id.btnCansle);
         attention = findViewById(R.id.attention);
         checkboxAsckAgain = findViewById(R.id.checkboxAsckAgain);
 

@@ -232,29 +232,29 @@ public class AboutFreelancerFragment extends Fragment  {
         freelancerSubtasks = new ArrayList<>();
 
 //Views
-        recyclerPortfolio = (RecyclerView) rootView.findViewById(R.id.recyclerPortfolio);
-        recyclerDocuments = (RecyclerView) rootView.findViewById(R.id.recyclerDocument);
-        partTit1 = (TextView) rootView.findViewById(R.id.partTit1);
-        partTit2 = (TextView) rootView.findViewById(R.id.partTit2);
-        partTit3 = (TextView) rootView.findViewById(R.id.partTit3);
-        layTagsContiner = (LinearLayout) rootView.findViewById(R.id.layTagsContiner);
-        txtMoreSkillShow = (TextView) rootView.findViewById(R.id.txtMoreSkillShow);
-        imgMoreSkillShow = (ImageView) rootView.findViewById(R.id.imgMoreSkillShow);
-        moreShowLL = (LinearLayout) rootView.findViewById(R.id.moreShowLL);
-        txtAbout = (TextView) rootView.findViewById(R.id.txtAbout);
-        layTags = (RelativeLayout) rootView.findViewById(R.id.layTags);
+        recyclerPortfolio = rootView.findViewById(R.id.recyclerPortfolio);
+        recyclerDocuments = rootView.findViewById(R.id.recyclerDocument);
+        partTit1 = rootView.findViewById(R.id.partTit1);
+        partTit2 = rootView.findViewById(R.id.partTit2);
+        partTit3 = rootView.findViewById(R.id.partTit3);
+        layTagsContiner = rootView.findViewById(R.id.layTagsContiner);
+        txtMoreSkillShow = rootView.findViewById(R.id.txtMoreSkillShow);
+        imgMoreSkillShow = rootView.findViewById(R.id.imgMoreSkillShow);
+        moreShowLL = rootView.findViewById(R.id.moreShowLL);
+        txtAbout = rootView.findViewById(R.id.txtAbout);
+        layTags = rootView.findViewById(R.id.layTags);
 //Layouts
-        layTag = (LinearLayout) rootView.findViewById(R.id.layTag);
-        laySkills = (LinearLayout) rootView.findViewById(R.id.laySkills);
-        layTagContiner = (LinearLayout) rootView.findViewById(R.id.layTagContiner);
+        layTag = rootView.findViewById(R.id.layTag);
+        laySkills = rootView.findViewById(R.id.laySkills);
+        layTagContiner = rootView.findViewById(R.id.layTagContiner);
 
-        mListView = (ListView) rootView.findViewById(R.id.list_view);
+        mListView = rootView.findViewById(R.id.list_view);
 //Fonts
         GeneralHelper.setMedTypeFace(partTit1, partTit2, partTit3);
         GeneralHelper.setNurmalTypeFace(txtAbout, txtMoreSkillShow);
 
-        chipGroupone = (ChipGroup) rootView.findViewById(R.id.mFreelancerTagsChipGroup);
-        chipGrouptwo = (ChipGroup) rootView.findViewById(R.id.TagContainerLayout);
+        chipGroupone = rootView.findViewById(R.id.mFreelancerTagsChipGroup);
+        chipGrouptwo = rootView.findViewById(R.id.TagContainerLayout);
 
         //setupRecycler
         initRecyclers();

@@ -80,14 +80,14 @@ public class CityFragment extends Fragment {
         adapter = new MyAdapter(getActivity(), CityNames, user.khedmat.online.Helper.Enum.OTHER_ADAPTER.getValue());
 
         isLogin = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("isLogin", false);
-        mListView = (ListView) rootView.findViewById((R.id.list_view));
-        inputSearch = (EditText) rootView.findViewById(R.id.inputSearch);
-        SearchLY = (RelativeLayout) rootView.findViewById(R.id.searchLy);
-        ToolBar = (RelativeLayout) rootView.findViewById(R.id.toolbar);
-        searchIcon = (LinearLayout) rootView.findViewById(R.id.searchIcon);
-        clearBtn = (LinearLayout) rootView.findViewById(R.id.clearBtn);
-        cityTit = (TextView) rootView.findViewById(R.id.cityTit);
-        backBtn = (ImageView) rootView.findViewById(R.id.backBtn);
+        mListView = rootView.findViewById((R.id.list_view));
+        inputSearch = rootView.findViewById(R.id.inputSearch);
+        SearchLY = rootView.findViewById(R.id.searchLy);
+        ToolBar = rootView.findViewById(R.id.toolbar);
+        searchIcon = rootView.findViewById(R.id.searchIcon);
+        clearBtn = rootView.findViewById(R.id.clearBtn);
+        cityTit = rootView.findViewById(R.id.cityTit);
+        backBtn = rootView.findViewById(R.id.backBtn);
         SearchLY.setVisibility(View.GONE);
         GeneralHelper.setMedTypeFace(cityTit);
         GeneralHelper.setNurmalTypeFace(new EditText[]{inputSearch});

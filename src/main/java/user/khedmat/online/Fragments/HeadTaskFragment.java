@@ -49,10 +49,10 @@ public class HeadTaskFragment extends Fragment {
         if (getArguments() != null) {
             type_select = getArguments().getString("type");
         }
-        listView1 = (ListView) rootView.findViewById(R.id.list_view);
-        layBack = (ImageView) rootView.findViewById(R.id.backBtn);
-        laySearch = (LinearLayout) rootView.findViewById(R.id.laySearch);
-        txtTitle = (TextView) rootView.findViewById(R.id.title);
+        listView1 = rootView.findViewById(R.id.list_view);
+        layBack = rootView.findViewById(R.id.backBtn);
+        laySearch = rootView.findViewById(R.id.laySearch);
+        txtTitle = rootView.findViewById(R.id.title);
         // In "Category" mode the screen has no search bar and no back button.
         if ("Category".equals(type_select)) {
             laySearch.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public class HeadTaskFragment extends Fragment {
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                headName = (String) GetValues.itemMenu().get(position);
+                headName = GetValues.itemMenu().get(position);
                 // Ids are 1-based by list position: the first row (position 0) sends headId 1.
                 headId = position + 1;
                 replaceTackFragment();

@@ -68,13 +68,13 @@ public class LoginFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
-        title = (TextView) view.findViewById(R.id.title);
-        subtitle = (TextView) view.findViewById(R.id.subtitle);
-        terms = (TextView) view.findViewById(R.id.terms);
-        termsTxt = (TextView) view.findViewById(R.id.termsDesc);
-        phoneNumberField = (EditText) view.findViewById(R.id.phoneField);
-        SubmitNumberBtn = (Button) view.findViewById(R.id.submitBtn);
-        progres = (ProgressBar) view.findViewById(R.id.progres);
+        title = view.findViewById(R.id.title);
+        subtitle = view.findViewById(R.id.subtitle);
+        terms = view.findViewById(R.id.terms);
+        termsTxt = view.findViewById(R.id.termsDesc);
+        phoneNumberField = view.findViewById(R.id.phoneField);
+        SubmitNumberBtn = view.findViewById(R.id.submitBtn);
+        progres = view.findViewById(R.id.progres);
         SubmitNumberBtn.setEnabled(false);
         GeneralHelper.setNurmalTypeFace(SubmitNumberBtn, subtitle, termsTxt, terms);
         GeneralHelper.setMedTypeFace(title);

@@ -72,7 +72,7 @@ public class SearchFragment extends Fragment {
         SharedPreferences sh = PreferenceManager.getDefaultSharedPreferences(getActivity());
         authority=sh.getString("Key25","guest");
         UserApp.backToServiceFragment=true;
-        inputSearch = (EditText) rootView.findViewById(R.id.inputSearch);
+        inputSearch = rootView.findViewById(R.id.inputSearch);
         // The text is set before the TextWatcher is attached, so a preloaded searchText does not
         // run the filter or show the results list.
         if (getArguments() != null){
@@ -87,14 +87,14 @@ public class SearchFragment extends Fragment {
 
 
 
-        LayoutSearch = (LinearLayout) rootView.findViewById(R.id.layoutsearch);
-        clearBtn = (LinearLayout) rootView.findViewById(R.id.clearBtn);
-        lv = (ListView) rootView.findViewById(R.id.list_view);
-        deleteLyout = (LinearLayout) rootView.findViewById(R.id.deleteLayout);
-        listhistory = (ListView) rootView.findViewById(R.id.listview);
-        layRoot = (FrameLayout) rootView.findViewById(R.id.layRoot);
-        frame_container=(FrameLayout) rootView.findViewById(R.id.frame_container);
-        layBack=(ImageView) rootView.findViewById(R.id.backBtn);
+        LayoutSearch = rootView.findViewById(R.id.layoutsearch);
+        clearBtn = rootView.findViewById(R.id.clearBtn);
+        lv = rootView.findViewById(R.id.list_view);
+        deleteLyout = rootView.findViewById(R.id.deleteLayout);
+        listhistory = rootView.findViewById(R.id.listview);
+        layRoot = rootView.findViewById(R.id.layRoot);
+        frame_container= rootView.findViewById(R.id.frame_container);
+        layBack= rootView.findViewById(R.id.backBtn);
         clearBtn.setVisibility(View.GONE);
         LayoutSearch.setVisibility(View.GONE);
         deleteLyout.setVisibility(View.GONE);

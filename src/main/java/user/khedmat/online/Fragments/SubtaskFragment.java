@@ -64,9 +64,9 @@ public class SubtaskFragment extends Fragment{
             taskName = getArguments().getString("taskTitle");
         }
 
-        mListView = (ListView) view.findViewById(R.id.list_view);
-        txtTitle =(TextView) view.findViewById(R.id.title);
-        layBack =(ImageView) view.findViewById(R.id.backBtn);
+        mListView = view.findViewById(R.id.list_view);
+        txtTitle = view.findViewById(R.id.title);
+        layBack = view.findViewById(R.id.backBtn);
 
         txtTitle.setText(taskName);
         GeneralHelper.setNurmalTypeFace(txtTitle);

@@ -70,9 +70,9 @@ public class TaskFragment extends Fragment {
             headName = getArguments().getString("headTitle");
         }
 
-        listView1 =(ListView) rootView.findViewById(R.id.list_view);
-        txtTitle =(TextView) rootView.findViewById(R.id.title);
-        layBack =(ImageView) rootView.findViewById(R.id.backBtn);
+        listView1 = rootView.findViewById(R.id.list_view);
+        txtTitle = rootView.findViewById(R.id.title);
+        layBack = rootView.findViewById(R.id.backBtn);
         laySearch = (LinearLayout ) rootView.findViewById(R.id.laySearch);
 
         txtTitle.setText(headName);

@@ -59,14 +59,14 @@ public class TicketFragment extends Fragment {
     //======================================
     private void initialize(View view){
         //----------------------------------------
-        attention=(TextView) view.findViewById(R.id.attention);
-        title=(TextView) view.findViewById(R.id.title);
+        attention= view.findViewById(R.id.attention);
+        title= view.findViewById(R.id.title);
         //--------------------------------------
-        backBtn=(ImageView) view.findViewById(R.id.backBtn);
+        backBtn= view.findViewById(R.id.backBtn);
         //-------------------------------------
-        SumbitBtn=(Button) view.findViewById(R.id.sumbitBtn);
+        SumbitBtn= view.findViewById(R.id.sumbitBtn);
         //-------------------------------------
-        EdtAlley=(EditText) view.findViewById(R.id.edtAlley);
+        EdtAlley= view.findViewById(R.id.edtAlley);
         //-------------------------------------
         GeneralHelper.setNurmalTypeFace(attention,EdtAlley,SumbitBtn);
         GeneralHelper.setMedTypeFace(title);

@@ -97,10 +97,10 @@ public class ValidationFragment extends Fragment {
         cityId=PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("MySharedCityKey",1);
         versino=PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("VersionCode",1);
 
-        submit = (Button) view.findViewById(R.id.submitCodeBtn);
-        sendVerifyCode = (TextView) view.findViewById(R.id.resendVerifyCodeBtn);
-        Title1 = (TextView) view.findViewById(R.id.title1);
-        Title2 = (TextView) view.findViewById(R.id.title2);
+        submit = view.findViewById(R.id.submitCodeBtn);
+        sendVerifyCode = view.findViewById(R.id.resendVerifyCodeBtn);
+        Title1 = view.findViewById(R.id.title1);
+        Title2 = view.findViewById(R.id.title2);
 
         GeneralHelper.setNurmalTypeFace(Title1,Title2);
         GeneralHelper.setMedTypeFace(submit,sendVerifyCode);

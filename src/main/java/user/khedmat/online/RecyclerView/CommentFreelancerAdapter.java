@@ -239,11 +239,11 @@ public class CommentFreelancerAdapter extends RecyclerView.Adapter<RecyclerView.
         MyViewHolder(View view, int viewType) {
             super(view);
 
-            txtUserName = (TextView)view.findViewById(R.id.txtUserName);
-            txtDate = (TextView)view.findViewById(R.id.txtDate);
-            txtSkill = (TextView)view.findViewById(R.id.txtSkill);
-            txtComment = (TextView)view.findViewById(R.id.txtComment);
-            ratingBar = (RatingBar)view.findViewById(R.id.ratingBar);
+            txtUserName = view.findViewById(R.id.txtUserName);
+            txtDate = view.findViewById(R.id.txtDate);
+            txtSkill = view.findViewById(R.id.txtSkill);
+            txtComment = view.findViewById(R.id.txtComment);
+            ratingBar = view.findViewById(R.id.ratingBar);
 
 
 
@@ -261,22 +261,22 @@ public class CommentFreelancerAdapter extends RecyclerView.Adapter<RecyclerView.
         public FirstViewHolder(View view) {
             super(view);
 
-            txt1 = (TextView)view.findViewById(R.id.txt1);
-            txt11 = (TextView)view.findViewById(R.id.txt11);
-            txt2 = (TextView)view.findViewById(R.id.txt2);
-            txt3 = (TextView)view.findViewById(R.id.txt3);
-            txt4 = (TextView)view.findViewById(R.id.txt4);
-            txt5 = (TextView)view.findViewById(R.id.txt5);
-            txtRate = (TextView)view.findViewById(R.id.txtRate);
-            txtFullRate = (TextView)view.findViewById(R.id.txtFullRate);
-            layRoot = (LinearLayout) view.findViewById(R.id.layRoot);
+            txt1 = view.findViewById(R.id.txt1);
+            txt11 = view.findViewById(R.id.txt11);
+            txt2 = view.findViewById(R.id.txt2);
+            txt3 = view.findViewById(R.id.txt3);
+            txt4 = view.findViewById(R.id.txt4);
+            txt5 = view.findViewById(R.id.txt5);
+            txtRate = view.findViewById(R.id.txtRate);
+            txtFullRate = view.findViewById(R.id.txtFullRate);
+            layRoot = view.findViewById(R.id.layRoot);
 
 
-            progressBarRate5 = (ProgressBar)view.findViewById(R.id.progressBarRate5);
-            progressBarRate4 = (ProgressBar)view.findViewById(R.id.progressBarRate4);
-            progressBarRate3 = (ProgressBar)view.findViewById(R.id.progressBarRate3);
-            progressBarRate2 = (ProgressBar)view.findViewById(R.id.progressBarRate2);
-            progressBarRate1 = (ProgressBar)view.findViewById(R.id.progressBarRate1);
+            progressBarRate5 = view.findViewById(R.id.progressBarRate5);
+            progressBarRate4 = view.findViewById(R.id.progressBarRate4);
+            progressBarRate3 = view.findViewById(R.id.progressBarRate3);
+            progressBarRate2 = view.findViewById(R.id.progressBarRate2);
+            progressBarRate1 = view.findViewById(R.id.progressBarRate1);
 
 
 

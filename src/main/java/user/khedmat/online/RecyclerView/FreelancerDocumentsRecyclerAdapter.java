@@ -215,10 +215,10 @@ public class FreelancerDocumentsRecyclerAdapter extends RecyclerView.Adapter<Fre
 
             super(view);
 
-            layRoot = (LinearLayout)view.findViewById(R.id.layRoot);
-            imgPortfolio = (ImageView)view.findViewById(R.id.imgPortfolio);
-            imgLock = (ImageView)view.findViewById(R.id.imgLock);
-            txtDescPortfolio = (TextView)view.findViewById(R.id.txtDescPortfolio);
+            layRoot = view.findViewById(R.id.layRoot);
+            imgPortfolio = view.findViewById(R.id.imgPortfolio);
+            imgLock = view.findViewById(R.id.imgLock);
+            txtDescPortfolio = view.findViewById(R.id.txtDescPortfolio);
 
         }
     }
@@ -248,7 +248,7 @@ public class FreelancerDocumentsRecyclerAdapter extends RecyclerView.Adapter<Fre
             try {
 
                 Uri picUris = Uri.parse(picUri);
-                Bitmap bmp = (Bitmap) MediaStore.Images.Media.getBitmap(UserApp.context.getContentResolver(), picUris);
+                Bitmap bmp = MediaStore.Images.Media.getBitmap(UserApp.context.getContentResolver(), picUris);
                 Glide.with(context).load(bmp).into(holder.imgPortfolio);
 
             } catch (IOException e) {

@@ -186,8 +186,8 @@ public class FreelancerStrengthAndWeaknessAdapter extends RecyclerView.Adapter<R
         MyViewHolder(View view, int viewType) {
             super(view);
 
-            txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            layRoot = (LinearLayout) view.findViewById(R.id.layRoot);
+            txtTitle = view.findViewById(R.id.txtTitle);
+            layRoot = view.findViewById(R.id.layRoot);
 
         }
     }

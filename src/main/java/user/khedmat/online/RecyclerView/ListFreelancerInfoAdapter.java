@@ -304,7 +304,7 @@ public class ListFreelancerInfoAdapter extends RecyclerView.Adapter<RecyclerView
             txtRate = itemView.findViewById(R.id.txtRate);
             txtSkill = itemView.findViewById(R.id.txtSkill);
             layutView = itemView.findViewById(R.id.viewView);
-             ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
+             ratingBar = itemView.findViewById(R.id.ratingBar);
 
 
         }

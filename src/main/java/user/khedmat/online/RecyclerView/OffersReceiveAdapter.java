@@ -208,19 +208,19 @@ public class OffersReceiveAdapter extends RecyclerView.Adapter<RecyclerView.View
         MyViewHolder(View view, int viewType) {
             super(view);
 
-            layDescContainer = (LinearLayout) view.findViewById(R.id.layDescContainer);
-            layRoot = (LinearLayout) view.findViewById(R.id.layRoot);
+            layDescContainer = view.findViewById(R.id.layDescContainer);
+            layRoot = view.findViewById(R.id.layRoot);
 
-            txtFreelanName = (TextView) view.findViewById(R.id.txtFreelanName);
-            txtCommentNumber = (TextView) view.findViewById(R.id.txtCommentNumber);
-            txt1 = (TextView) view.findViewById(R.id.txt1);
-            txtPrice = (TextView) view.findViewById(R.id.txtPrice);
-            txtDesc = (TextView) view.findViewById(R.id.txtDesc);
-            txtRate = (TextView) view.findViewById(R.id.txtRate);
+            txtFreelanName = view.findViewById(R.id.txtFreelanName);
+            txtCommentNumber = view.findViewById(R.id.txtCommentNumber);
+            txt1 = view.findViewById(R.id.txt1);
+            txtPrice = view.findViewById(R.id.txtPrice);
+            txtDesc = view.findViewById(R.id.txtDesc);
+            txtRate = view.findViewById(R.id.txtRate);
 
-            imgFreelancerImage = (ImageView) view.findViewById(R.id.imgFreelancerImage);
+            imgFreelancerImage = view.findViewById(R.id.imgFreelancerImage);
 
-            ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+            ratingBar = view.findViewById(R.id.ratingBar);
 
         }
     }
@@ -233,7 +233,7 @@ public class OffersReceiveAdapter extends RecyclerView.Adapter<RecyclerView.View
         public EmptyHolder(View view) {
             super(view);
 
-            ListInfo = (TextView) view.findViewById(R.id.ListInfo);
+            ListInfo = view.findViewById(R.id.ListInfo);
 
         }
     }

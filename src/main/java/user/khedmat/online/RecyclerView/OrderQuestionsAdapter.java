@@ -74,10 +74,10 @@ public class OrderQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         MyViewHolder(View view, int viewType) {
             super(view);
 
-            txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            txtRequire = (TextView) view.findViewById(R.id.txtRequire);
+            txtTitle = view.findViewById(R.id.txtTitle);
+            txtRequire = view.findViewById(R.id.txtRequire);
 
-            listView = (ExpandableHeightListView) view.findViewById(R.id.list_qa);
+            listView = view.findViewById(R.id.list_qa);
 
         }
     }

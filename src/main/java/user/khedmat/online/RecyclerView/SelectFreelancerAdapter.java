@@ -182,17 +182,17 @@ public class SelectFreelancerAdapter extends RecyclerView.Adapter<RecyclerView.V
         MyViewHolder(View view, int viewType) {
             super(view);
 
-            layRoot = (LinearLayout) view.findViewById(R.id.layRoot);
+            layRoot = view.findViewById(R.id.layRoot);
 
-            txtFreelanName = (TextView) view.findViewById(R.id.txtFreelanName);
-            txtCommentNumber = (TextView) view.findViewById(R.id.txtCommentNumber);
-            txtRate = (TextView) view.findViewById(R.id.txtRate);
+            txtFreelanName = view.findViewById(R.id.txtFreelanName);
+            txtCommentNumber = view.findViewById(R.id.txtCommentNumber);
+            txtRate = view.findViewById(R.id.txtRate);
 
-            imgFreelancerImage = (ImageView) view.findViewById(R.id.imgFreelancerImage);
+            imgFreelancerImage = view.findViewById(R.id.imgFreelancerImage);
 
-            ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
+            ratingBar = view.findViewById(R.id.ratingBar);
 
-            radio = (RadioButton) view.findViewById(R.id.radio);
+            radio = view.findViewById(R.id.radio);
 
         }
     }
@@ -205,7 +205,7 @@ public class SelectFreelancerAdapter extends RecyclerView.Adapter<RecyclerView.V
         public EmptyHolder(View view) {
             super(view);
 
-            ListInfo = (TextView) view.findViewById(R.id.ListInfo);
+            ListInfo = view.findViewById(R.id.ListInfo);
 
         }
     }

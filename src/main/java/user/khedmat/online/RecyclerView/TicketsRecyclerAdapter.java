@@ -168,7 +168,7 @@ public class TicketsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public LoadingHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.MoreProgressBar);
+            progressBar = itemView.findViewById(R.id.MoreProgressBar);
             progressBar.getIndeterminateDrawable().setColorFilter(
                     ContextCompat.getColor(context, R.color.colorPrimary),
                     PorterDuff.Mode.SRC_IN);

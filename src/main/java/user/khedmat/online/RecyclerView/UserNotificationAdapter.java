@@ -120,9 +120,9 @@ public class UserNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         MyViewHolder(View itemView, int viewType) {
             super(itemView);
-            txtFreelanName = (TextView) itemView.findViewById(R.id.txtFreelanName);
-            txtDesc = (TextView) itemView.findViewById(R.id.txtDesc);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
+            txtFreelanName = itemView.findViewById(R.id.txtFreelanName);
+            txtDesc = itemView.findViewById(R.id.txtDesc);
+            txtDate = itemView.findViewById(R.id.txtDate);
 
         }
     }
@@ -132,7 +132,7 @@ public class UserNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public LoadingHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.MoreProgressBar);
+            progressBar = itemView.findViewById(R.id.MoreProgressBar);
             // SRC_IN keeps the spinner's shape but paints it in the primary color.
             progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), android.graphics.PorterDuff.Mode.SRC_IN);
         }
@@ -154,7 +154,7 @@ public class UserNotificationAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public EmptyHolder(View itemView) {
             super(itemView);
-            ListInfo = (TextView) itemView.findViewById(R.id.ListInfo);
+            ListInfo = itemView.findViewById(R.id.ListInfo);
         }
     }
 }

@@ -280,18 +280,18 @@ public class UserOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         MyViewHolder(View itemView, int viewType) {
             super(itemView);
-            layRoot = (LinearLayout) itemView.findViewById(R.id.layRoot);
-            layDetailsDesc = (LinearLayout) itemView.findViewById(R.id.layDetailsDesc);
-            layCentral = (LinearLayout) itemView.findViewById(R.id.layCentral);
-            imgSadPaper = (ImageView) itemView.findViewById(R.id.imgSadPaper);
-            txtCentral = (TextView) itemView.findViewById(R.id.txtCentral);
-            btnEnterComment = (Button) itemView.findViewById(R.id.btnEnterComment);
-            txtOrderDesc = (TextView) itemView.findViewById(R.id.txtOrderDesc);
-            txtSee = (TextView) itemView.findViewById(R.id.txtSee);
+            layRoot = itemView.findViewById(R.id.layRoot);
+            layDetailsDesc = itemView.findViewById(R.id.layDetailsDesc);
+            layCentral = itemView.findViewById(R.id.layCentral);
+            imgSadPaper = itemView.findViewById(R.id.imgSadPaper);
+            txtCentral = itemView.findViewById(R.id.txtCentral);
+            btnEnterComment = itemView.findViewById(R.id.btnEnterComment);
+            txtOrderDesc = itemView.findViewById(R.id.txtOrderDesc);
+            txtSee = itemView.findViewById(R.id.txtSee);
 
-            txtSkillName = (TextView) itemView.findViewById(R.id.txtSkillName);
-            txtReqNo = (TextView) itemView.findViewById(R.id.txtReqNo);
-            txtDate = (TextView) itemView.findViewById(R.id.txtDate);
+            txtSkillName = itemView.findViewById(R.id.txtSkillName);
+            txtReqNo = itemView.findViewById(R.id.txtReqNo);
+            txtDate = itemView.findViewById(R.id.txtDate);
         }
     }
 
@@ -300,7 +300,7 @@ public class UserOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public LoadingHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.MoreProgressBar);
+            progressBar = itemView.findViewById(R.id.MoreProgressBar);
             progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), android.graphics.PorterDuff.Mode.SRC_IN);
         }
     }
@@ -321,8 +321,8 @@ public class UserOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Button btnOrder;
         public EmptyHolder(View itemView) {
             super(itemView);
-            txt1 = (TextView) itemView.findViewById(R.id.txt1);
-            btnOrder = (Button) itemView.findViewById(R.id.btn_order);
+            txt1 = itemView.findViewById(R.id.txt1);
+            btnOrder = itemView.findViewById(R.id.btn_order);
         }
     }
 }

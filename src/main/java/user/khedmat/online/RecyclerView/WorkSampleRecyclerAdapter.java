@@ -85,8 +85,8 @@ public class WorkSampleRecyclerAdapter extends RecyclerView.Adapter<WorkSampleRe
 
         MyViewHolder(View itemView, int viewType) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            layRoot = (CardView) itemView.findViewById(R.id.layRoot);
+            imageView = itemView.findViewById(R.id.imageView);
+            layRoot = itemView.findViewById(R.id.layRoot);
 
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -33,10 +32,10 @@ public class HorizontalNumberPicker extends LinearLayout {
     public HorizontalNumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.number_picker_horizontal, this);
-        GeneralHelper.setBYekanTypeFace(edtNumber = ((EditText) findViewById(R.id.edtNumber)));
-        ((Button) findViewById(R.id.btnLess))
+        GeneralHelper.setBYekanTypeFace(edtNumber = findViewById(R.id.edtNumber));
+        findViewById(R.id.btnLess)
                 .setOnClickListener(new AddHandler(-1));
-        ((Button) findViewById(R.id.btnMore))
+        findViewById(R.id.btnMore)
                 .setOnClickListener(new AddHandler(1));
     }
 
