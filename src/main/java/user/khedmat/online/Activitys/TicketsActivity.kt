@@ -126,8 +126,7 @@ class TicketsActivity : AppCompatActivity() {
 
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
                 if (!isEmpty && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == mAdapter!!.itemCount - 3) {
-                    val page = offset + limit
-                    offset = page
+                    offset += limit
                     getSupport(offset, limit)
                 }
             }

@@ -40,7 +40,6 @@ public class SkillsBottomSheet extends BottomSheetDialog {
      */
     public SkillsBottomSheet(@NonNull Activity context, List<String> subCodes, List<String> subNames , String uniqueId) {
         super(context);
-        new ArrayList<>();
         this.context = context;
         this.subCodes = subCodes;
         this.subNames = subNames;

@@ -90,7 +90,7 @@ public class CityFragment extends Fragment {
         backBtn = rootView.findViewById(R.id.backBtn);
         SearchLY.setVisibility(View.GONE);
         GeneralHelper.setMedTypeFace(cityTit);
-        GeneralHelper.setNurmalTypeFace(new EditText[]{inputSearch});
+        GeneralHelper.setNurmalTypeFace(inputSearch);
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -99,7 +99,7 @@ public class SearchFragment extends Fragment {
         LayoutSearch.setVisibility(View.GONE);
         deleteLyout.setVisibility(View.GONE);
 
-        GeneralHelper.setNurmalTypeFace(new EditText[]{inputSearch});
+        GeneralHelper.setNurmalTypeFace(inputSearch);
 
         loadSearchArray(getActivity());
         // The history adapter is always created and attached because addValue and the delete

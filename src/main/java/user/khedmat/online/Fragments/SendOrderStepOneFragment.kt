@@ -69,7 +69,7 @@ class SendOrderStepOneFragment(
         progres = view.findViewById(R.id.progres)
         rcyclerQuestion = view.findViewById(R.id.rcyclerQuestion)
 
-        GeneralHelper.setNurmalTypeFace(*arrayOf(btnNext))
+        GeneralHelper.setNurmalTypeFace(btnNext)
         // Next stays disabled and the spinner visible until a non-empty response arrives.
         btnNext!!.isEnabled = false
         progres!!.visibility = View.VISIBLE
