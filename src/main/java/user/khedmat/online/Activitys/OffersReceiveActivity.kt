@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
+import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.TypefaceSpan
 import android.view.Menu
@@ -244,7 +245,7 @@ class OffersReceiveActivity : AppCompatActivity() {
             // keep the default font.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // The span covers the whole title, from 0 to its length.
-                mNewTitle.setSpan(if (font != null) TypefaceSpan(font) else TypefaceSpan("sans-serif"), 0, mi.length, 34)
+                mNewTitle.setSpan(if (font != null) TypefaceSpan(font) else TypefaceSpan("sans-serif"), 0, mi.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             }
             item.title = mNewTitle
             i++

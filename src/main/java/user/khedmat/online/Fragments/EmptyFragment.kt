@@ -37,7 +37,6 @@ class EmptyFragment : Fragment() {
         // throws.
         if(resultCode == Activity.RESULT_OK){
             when(requestCode) {
-                // Must equal the literal request code passed in initListener.
                 loginRequestCode -> {
                     isLogin = data!!.getBooleanExtra("isLogin", false)
                     if (isLogin){
@@ -80,8 +79,7 @@ class EmptyFragment : Fragment() {
 
     private fun initListener() {
         btnLogin!!.setOnClickListener {
-            // 1 must match loginRequestCode, or the result is ignored in onActivityResult.
-            startActivityForResult(Intent(context, LoginActivity::class.java), 1)
+            startActivityForResult(Intent(context, LoginActivity::class.java), loginRequestCode)
         }
     }
 

@@ -212,7 +212,7 @@ class MainFragment : Fragment() {
         recyclerView!!.adapter = mAdapter
         // Back to the first page, so scroll paging goes on from it.
         offset = 0
-        getExpertItems(0, 15)
+        getExpertItems(0, limit)
       }, 100)
     }
   }

@@ -86,7 +86,7 @@ class SendOrderStepFourFragment (var subCode : String = "", var freelnCode : Str
 
         // The activity hands every result to all its pages, and more than one page can be this
         // fragment: only the page on screen (the pager's primary one) takes the picture.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK && isMenuVisible) {
+        if (requestCode == SelectPhotoDialog.REQUEST_IMAGE && resultCode == Activity.RESULT_OK && isMenuVisible) {
 
             try {
                 // The picked image arrives as a Uri under the "path" extra. It is decoded to a

@@ -65,7 +65,7 @@ class SendOrderStepThreeFragment : Fragment() {
         listView!!.visibility = View.GONE
         edtSearch!!.requestFocus()
         val imm = if (context != null) context!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager else null
-        imm!!.showSoftInput(edtSearch, 1)
+        imm!!.showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT)
         placeNames.clear()
         placeIDs.clear()
         adapter = MyAdapter(context, placeNames, OTHER_ADAPTER.value)

@@ -289,17 +289,17 @@ class SendOrderStepTwoFragment : Fragment() {
                 when (timeStatus) {
                     // The leading space separates the time from the date it is appended to. Any
                     // slot value other than 1, 2 or 3 falls to 20:00.
-                    1 -> timeState = " 09:00:00"
-                    2 -> timeState = " 12:00:00"
-                    3 -> timeState = " 16:00:00"
+                    Enum.MORNING.getValue() -> timeState = " 09:00:00"
+                    Enum.NOON.getValue() -> timeState = " 12:00:00"
+                    Enum.EVENING.getValue() -> timeState = " 16:00:00"
                     else -> timeState = " 20:00:00"
                 }
                 // Values 1 to 3 pick the precomputed quick-day strings. Any other non-zero value
                 // uses the picker's selectdate.
                 when (dateStatus) {
-                    1 -> UserApp.sendOrderDate = toDayDate
-                    2 -> UserApp.sendOrderDate = tomorrowDate
-                    3 -> UserApp.sendOrderDate = afterTomorrowDate
+                    Enum.TO_DAY.getValue() -> UserApp.sendOrderDate = toDayDate
+                    Enum.TOMORROW.getValue() -> UserApp.sendOrderDate = tomorrowDate
+                    Enum.AFTER_TOMORROW.getValue() -> UserApp.sendOrderDate = afterTomorrowDate
                     else -> UserApp.sendOrderDate = selectdate
                 }
                 // Gives the form "yyyy.MM.dd HH:mm:ss", for example "yyyy.MM.dd 09:00:00".

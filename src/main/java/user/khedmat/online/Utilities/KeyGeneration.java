@@ -23,7 +23,7 @@ public class KeyGeneration {
             e.printStackTrace();
         }
         String result;
-        String base64 = Base64.encodeToString(bytes, 0).replaceAll("\n", "");
+        String base64 = Base64.encodeToString(bytes, Base64.DEFAULT).replaceAll("\n", "");
         if (authority.equals("guest")) {
             result = "guest";
         } else {
