@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import user.khedmat.online.Helper.GeneralHelper;
 import user.khedmat.online.R;
+import user.khedmat.online.Utilities.Constants;
 
 /**
  * Screen showing the about text, with a back button.
@@ -24,7 +25,7 @@ public class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about_us);
         // Reads the "Key45" preference and falls back to an empty string when the key has never
         // been stored.
-        getVersionCode= PreferenceManager.getDefaultSharedPreferences(AboutActivity.this).getString("Key45","");
+        getVersionCode= PreferenceManager.getDefaultSharedPreferences(AboutActivity.this).getString(Constants.APPLICATION_VERSION,"");
         t2About=(findViewById(R.id.t2About));
         t3About=(findViewById(R.id.t3About));
         p1About=(findViewById(R.id.p1About));

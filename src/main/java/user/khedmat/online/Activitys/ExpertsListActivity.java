@@ -32,6 +32,7 @@ import user.khedmat.online.Network.ConnectionDelegate;
 import user.khedmat.online.Network.HTTPMethod;
 import user.khedmat.online.R;
 import user.khedmat.online.RecyclerView.ListFreelancerInfoAdapter;
+import user.khedmat.online.Utilities.Constants;
 import user.khedmat.online.Utilities.MessageBox;
 import user.khedmat.online.Utilities.Utils;
 
@@ -111,7 +112,7 @@ public class ExpertsListActivity extends AppCompatActivity {
 
         isLogin = prefs.getBoolean("isLogin", false);
         // Falls back to city 1 when no city has been stored.
-        cityId = prefs.getInt("MySharedCityKey", 1);
+        cityId = prefs.getInt(Constants.SHARED_ID_CITY, 1);
 
         // The adapter must exist before getExpertsList, because the response callback writes into
         // mAdapter.

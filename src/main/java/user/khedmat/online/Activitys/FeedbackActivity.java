@@ -30,6 +30,7 @@ import user.khedmat.online.Network.ConnectionDelegate;
 import user.khedmat.online.Network.HTTPMethod;
 import user.khedmat.online.R;
 import user.khedmat.online.RecyclerView.FreelancerStrengthAndWeaknessAdapter;
+import user.khedmat.online.Utilities.Constants;
 import user.khedmat.online.Utilities.MessageBox;
 import user.khedmat.online.Utilities.Utils;
 
@@ -56,7 +57,7 @@ public class FeedbackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        deviceId = PreferenceManager.getDefaultSharedPreferences(this).getString("Key26", "guest");
+        deviceId = PreferenceManager.getDefaultSharedPreferences(this).getString(Constants.SHARED_DEVICEID, "guest");
         getIntentValues();
         initialize();
         initRecycler();

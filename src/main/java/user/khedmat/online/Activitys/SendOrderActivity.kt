@@ -23,6 +23,7 @@ import user.khedmat.online.Fragments.UserInfoFragment
 import user.khedmat.online.Helper.GeneralHelper
 import user.khedmat.online.Helper.NewCardPagerListener
 import user.khedmat.online.R
+import user.khedmat.online.Utilities.Constants
 
 /**
  * Multi-step order form. Step fragments call onCardFragment to move forward or back.
@@ -53,8 +54,8 @@ class SendOrderActivity : AppCompatActivity(), NewCardPagerListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_send_order)
         isLogin = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isLogin", false)
-        genderId = PreferenceManager.getDefaultSharedPreferences(this).getInt("MySharedUSERgenderYKey", 0)
-        userFamily = PreferenceManager.getDefaultSharedPreferences(this).getString("MySharedUSERfamilyYKey", "null")
+        genderId = PreferenceManager.getDefaultSharedPreferences(this).getInt(Constants.SHARED_USER_GENDER, 0)
+        userFamily = PreferenceManager.getDefaultSharedPreferences(this).getString(Constants.SHARED_USER_FAMILY, "null")
         initialize()
         val intent = intent
         if (intent != null) {

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.preference.PreferenceManager
 import java.util.Locale
+import user.khedmat.online.Utilities.Constants
 
 /**
  * The Application. Its companion holds what the screens share: the context, the login token
@@ -19,7 +20,7 @@ class UserApp : Application() {
         super.onCreate()
         context = applicationContext
         UserApp.resources = context.resources
-        token = PreferenceManager.getDefaultSharedPreferences(this).getString("KeyToken", "")!!
+        token = PreferenceManager.getDefaultSharedPreferences(this).getString(Constants.SHARED_TOKEN, "")!!
     }
 
     companion object {

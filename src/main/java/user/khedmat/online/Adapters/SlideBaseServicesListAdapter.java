@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import user.khedmat.online.Activitys.CategoryActivity;
 import user.khedmat.online.Helper.CirculeRevealHelper;
 import user.khedmat.online.R;
+import user.khedmat.online.Utilities.Constants;
 
 /**
  * Exactly four fixed pages, each with its own layout: positions 0 to 3 map to the one, two, three
@@ -96,11 +97,11 @@ public class SlideBaseServicesListAdapter extends PagerAdapter {
 
     private void putKeyInt20(int position) {
         PreferenceManager.getDefaultSharedPreferences(context)
-                .edit().putInt("Key20", position).apply();
+                .edit().putInt(Constants.SHARED_HEAD_ID, position).apply();
     }
 
     private void putKeyString19(String key) {
         PreferenceManager.getDefaultSharedPreferences(context)
-                .edit().putString("Key19", key).apply();
+                .edit().putString(Constants.SHARED_HEAD_NAME, key).apply();
     }
 }

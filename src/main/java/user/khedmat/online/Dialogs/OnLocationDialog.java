@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import user.khedmat.online.R;
+import user.khedmat.online.Utilities.Constants;
 
 /**
  * A location prompt that reports button and checkbox events through a static listener.
@@ -87,7 +88,7 @@ public class OnLocationDialog extends Dialog implements View.OnClickListener {
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                         // The checkbox state is stored under "Key44" before the listener runs, so
                         // the listener can read the new value back.
-                        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("Key44",b).apply();
+                        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(Constants.ASCK_AGAIN_LOCATION_POPUP,b).apply();
                         iOnClickLister.getAsckAgainClick(b);
                     }
                 }

@@ -48,6 +48,7 @@ import user.khedmat.online.Network.HTTPMethod;
 import user.khedmat.online.R;
 import user.khedmat.online.RecyclerView.FreelancerDocumentsRecyclerAdapter;
 import user.khedmat.online.RecyclerView.WorkSampleRecyclerAdapter;
+import user.khedmat.online.Utilities.Constants;
 import user.khedmat.online.Utilities.MessageBox;
 import user.khedmat.online.Utilities.Utils;
 
@@ -287,7 +288,7 @@ public class AboutFreelancerFragment extends Fragment  {
                 // The server reports errors as bare code strings in the body. Only these codes are
                 // handled specially; any other body is parsed as a JSON array.
                 if (s.equals("-2") || s.equals("-7")) {
-                    Log.i("MONO", "AA");
+                    Log.i(Constants.LOG_KEY, "AA");
                     GeneralHelper.notFoundDialog(getActivity());
                 } else if (s.equals("-11")) {
                     //User is Block

@@ -34,6 +34,7 @@ import user.khedmat.online.Network.Connection;
 import user.khedmat.online.Network.ConnectionDelegate;
 import user.khedmat.online.Network.HTTPMethod;
 import user.khedmat.online.R;
+import user.khedmat.online.Utilities.Constants;
 import user.khedmat.online.Utilities.KeyGeneration;
 import user.khedmat.online.Utilities.MessageBox;
 import user.khedmat.online.Utilities.Utils;
@@ -67,8 +68,8 @@ public class CityFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_city, container, false);
         // Province id 1 is used when "Key21" has never been stored.
-        ProvinceId = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("Key21", 1);
-        ProvinceName = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("Key22", "");
+        ProvinceId = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(Constants.SHARED_PROVINCE_ID, 1);
+        ProvinceName = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(Constants.SHARED_PROVINCE_NAME, "");
         token = new KeyGeneration().token(getActivity());
         pd = new ProgressDialog(getActivity(), R.style.MyTheme);
         pd.setCancelable(true);
@@ -151,8 +152,8 @@ public class CityFragment extends Fragment {
                 // apply() writes asynchronously, so the values may not be on disk yet when
                 // finish() runs.
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("FirstLogin", false).apply();
-                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("MySharedNAMECITYKey", CityName).apply();
-                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("MySharedCityKey", cityID).apply();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(Constants.SHARED_NAME_CITY, CityName).apply();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt(Constants.SHARED_ID_CITY, cityID).apply();
                 getActivity().finish();
             }
         });

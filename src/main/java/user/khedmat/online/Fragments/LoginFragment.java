@@ -34,6 +34,7 @@ import user.khedmat.online.Network.Connection;
 import user.khedmat.online.Network.ConnectionDelegate;
 import user.khedmat.online.Network.HTTPMethod;
 import user.khedmat.online.R;
+import user.khedmat.online.Utilities.Constants;
 import user.khedmat.online.Utilities.MessageBox;
 import user.khedmat.online.Utilities.Utils;
 
@@ -122,7 +123,7 @@ public class LoginFragment extends Fragment {
                 phoneNumber = phoneNumberField.getText().toString().trim().replace("-", "");
                 // The number is saved before any network check, so it is stored even when no
                 // request is sent.
-                PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString("MySharedPreferenceKeyKey", phoneNumber).apply();
+                PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString(Constants.SHARED_PREFS_KEY, phoneNumber).apply();
 
                 ConnectivityManager conMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mobileNetwork = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

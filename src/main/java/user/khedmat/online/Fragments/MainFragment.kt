@@ -41,6 +41,7 @@ import user.khedmat.online.Network.HTTPMethod
 import user.khedmat.online.R
 import user.khedmat.online.RecyclerView.ListFreelancerInfoAdapter
 import user.khedmat.online.RecyclerView.MenuItemsAdapter
+import user.khedmat.online.Utilities.Constants
 import user.khedmat.online.Utilities.MessageBox
 import user.khedmat.online.Utilities.Utils
 
@@ -112,7 +113,7 @@ class MainFragment : Fragment() {
     whichMode = sharedPreference.getInt("whichMode", 2)
     isLogin = sharedPreference.getBoolean("isLogin", false)
     // City 1 is used until one has been chosen.
-    cityId = sharedPreference.getInt("MySharedCityKey", 1)
+    cityId = sharedPreference.getInt(Constants.SHARED_ID_CITY, 1)
     initialize(view)
     initFreelancerAdapter(view)
     hideKeyboard()

@@ -50,6 +50,7 @@ import java.util.Locale;
 import user.khedmat.online.Activitys.LocationActivity;
 import user.khedmat.online.Helper.GeneralHelper;
 import user.khedmat.online.R;
+import user.khedmat.online.Utilities.Constants;
 import user.khedmat.online.Utilities.Utils;
 
 /**
@@ -117,8 +118,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback,View.OnF
             showFromBundle = true;
             address = getArguments().getString("address","null");
             detialAddress = getArguments().getString("detial","null");
-            String latTemP = getArguments().getString("Key39","0.0");
-            String lngTemP = getArguments().getString("Key40","0.0");
+            String latTemP = getArguments().getString(Constants.SHARED_USER_LATLOC,"0.0");
+            String lngTemP = getArguments().getString(Constants.SHARED_USER_LONGLOC,"0.0");
 
             // The literal "guest" maps to 0 because Double.parseDouble would throw
             // NumberFormatException on it. Any other non-numeric string still throws.
@@ -128,7 +129,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback,View.OnF
             }
             else
             {
-                lat = Double.parseDouble(getArguments().getString("Key39","0.0"));
+                lat = Double.parseDouble(getArguments().getString(Constants.SHARED_USER_LATLOC,"0.0"));
             }
             if(lngTemP.contentEquals("guest"))
             {
@@ -136,7 +137,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback,View.OnF
             }
             else
             {
-                lng = Double.parseDouble(getArguments().getString("Key40","0.0"));
+                lng = Double.parseDouble(getArguments().getString(Constants.SHARED_USER_LONGLOC,"0.0"));
             }
             // A missing argument defaults to "null". Because this is a contains check, any text
             // that includes "null" is also left out of the field.
@@ -152,8 +153,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback,View.OnF
 
                     
         SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        deviceId = s.getString("Key26", "guest");
-        screenCode = s.getString("Key41", "empty");
+        deviceId = s.getString(Constants.SHARED_DEVICEID, "guest");
+        screenCode = s.getString(Constants.SCREEN_MAP_LOCATION, "empty");
         isLogin =s.getBoolean("isLogin",false);
         isShowHelp = s.getBoolean("isShowHelp",true);
 

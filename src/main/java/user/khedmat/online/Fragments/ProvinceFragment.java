@@ -27,6 +27,7 @@ import java.util.List;
 import user.khedmat.online.Adapters.ArrowAdapter;
 import user.khedmat.online.Helper.GeneralHelper;
 import user.khedmat.online.R;
+import user.khedmat.online.Utilities.Constants;
 import user.khedmat.online.Utilities.Utils;
 
 /**
@@ -120,8 +121,8 @@ public class ProvinceFragment extends Fragment {
                 }
 
                 // Key21 takes the ID and Key22 the name. apply writes asynchronously.
-                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("Key21", ProvinceID).apply();
-                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("Key22",ProvinceName).apply();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt(Constants.SHARED_PROVINCE_ID, ProvinceID).apply();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(Constants.SHARED_PROVINCE_NAME,ProvinceName).apply();
                 CityFragment fragment = new CityFragment();
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame_container, fragment);

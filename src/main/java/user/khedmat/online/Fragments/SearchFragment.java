@@ -31,6 +31,7 @@ import user.khedmat.online.Activitys.UserApp;
 import user.khedmat.online.Adapters.MyAdapter;
 import user.khedmat.online.Helper.GeneralHelper;
 import user.khedmat.online.R;
+import user.khedmat.online.Utilities.Constants;
 import user.khedmat.online.Utilities.Utils;
 
 /**
@@ -70,7 +71,7 @@ public class SearchFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_search, container, false);
         SharedPreferences sh = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        authority=sh.getString("Key25","guest");
+        authority=sh.getString(Constants.SHARED_AUTHORITYID,"guest");
         UserApp.backToServiceFragment=true;
         inputSearch = rootView.findViewById(R.id.inputSearch);
         // The text is set before the TextWatcher is attached, so a preloaded searchText does not

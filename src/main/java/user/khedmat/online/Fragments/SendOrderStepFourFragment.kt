@@ -44,6 +44,7 @@ import user.khedmat.online.Network.Connection
 import user.khedmat.online.Network.ConnectionDelegate
 import user.khedmat.online.Network.HTTPMethod
 import user.khedmat.online.R
+import user.khedmat.online.Utilities.Constants
 import user.khedmat.online.Utilities.FileToBase64
 import user.khedmat.online.Utilities.MessageBox
 import user.khedmat.online.Utilities.Utils
@@ -115,8 +116,8 @@ class SendOrderStepFourFragment (var subCode : String = "", var freelnCode : Str
         val view = inflater.inflate(R.layout.fragment_send_order_step_four, container, false)
         val MySharedLogin = PreferenceManager.getDefaultSharedPreferences(context)
         isLogin = MySharedLogin.getBoolean("isLogin", false)
-        genderId = PreferenceManager.getDefaultSharedPreferences(context).getInt("MySharedUSERgenderYKey", 0)
-        cityId = PreferenceManager.getDefaultSharedPreferences(context).getInt("MySharedCityKey", 1)
+        genderId = PreferenceManager.getDefaultSharedPreferences(context).getInt(Constants.SHARED_USER_GENDER, 0)
+        cityId = PreferenceManager.getDefaultSharedPreferences(context).getInt(Constants.SHARED_ID_CITY, 1)
 
 
 

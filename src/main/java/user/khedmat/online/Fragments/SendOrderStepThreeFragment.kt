@@ -27,6 +27,7 @@ import user.khedmat.online.Network.Connection
 import user.khedmat.online.Network.ConnectionDelegate
 import user.khedmat.online.Network.HTTPMethod
 import user.khedmat.online.R
+import user.khedmat.online.Utilities.Constants
 import user.khedmat.online.Utilities.MessageBox
 import user.khedmat.online.Utilities.Utils
 
@@ -59,7 +60,7 @@ class SendOrderStepThreeFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_send_order_step_three, container, false)
         // The city defaults to 1 when no city has been saved. It selects which districts are
         // requested.
-        cityId = PreferenceManager.getDefaultSharedPreferences(context).getInt("MySharedCityKey", 1)
+        cityId = PreferenceManager.getDefaultSharedPreferences(context).getInt(Constants.SHARED_ID_CITY, 1)
         initialize(view)
         // The list stays hidden until text is typed. onTextChanged shows it for non-empty input.
         listView!!.visibility = View.GONE

@@ -28,6 +28,7 @@ import user.khedmat.online.Network.Connection;
 import user.khedmat.online.Network.ConnectionDelegate;
 import user.khedmat.online.Network.HTTPMethod;
 import user.khedmat.online.R;
+import user.khedmat.online.Utilities.Constants;
 import user.khedmat.online.Utilities.MessageBox;
 import user.khedmat.online.Utilities.Utils;
 
@@ -140,14 +141,14 @@ public class TaskFragment extends Fragment {
 
     void getTaskMenu(){
 
-        Log.i("MONO","READY:");
+        Log.i(Constants.LOG_KEY,"READY:");
 
         new Connection(getActivity(), new ConnectionDelegate() {
             @Override
             public void onResponse(String response, String URL) {
 
                 try {
-                    Log.i("MONO","response: "+response);
+                    Log.i(Constants.LOG_KEY,"response: "+response);
 
                     // id, taskExpertise and taskIcon are read in that order for each item. A
                     // missing field stops the loop, and items before it are kept.

@@ -29,6 +29,7 @@ import user.khedmat.online.Network.Connection
 import user.khedmat.online.Network.ConnectionDelegate
 import user.khedmat.online.Network.HTTPMethod
 import user.khedmat.online.R
+import user.khedmat.online.Utilities.Constants
 import user.khedmat.online.Utilities.MessageBox
 import user.khedmat.online.Utilities.Utils
 
@@ -73,10 +74,10 @@ class UserInfoFragment(var inOrder:Boolean = false) : Fragment() {
 
         // Defaults: city 1, gender 0 (not chosen), and the literal text "null" for the names when
         // nothing is stored.
-        cityId = PreferenceManager.getDefaultSharedPreferences(activity).getInt("MySharedCityKey",1)
-        genderId = PreferenceManager.getDefaultSharedPreferences(activity).getInt("MySharedUSERgenderYKey",0)
-        userName = PreferenceManager.getDefaultSharedPreferences(activity).getString("MySharedUSERnameYKey","null")
-        userFamily = PreferenceManager.getDefaultSharedPreferences(activity).getString("MySharedUSERfamilyYKey","null")
+        cityId = PreferenceManager.getDefaultSharedPreferences(activity).getInt(Constants.SHARED_ID_CITY,1)
+        genderId = PreferenceManager.getDefaultSharedPreferences(activity).getInt(Constants.SHARED_USER_GENDER,0)
+        userName = PreferenceManager.getDefaultSharedPreferences(activity).getString(Constants.SHARED_USER_NAME,"null")
+        userFamily = PreferenceManager.getDefaultSharedPreferences(activity).getString(Constants.SHARED_USER_FAMILY,"null")
 
         initialize(view)
 
@@ -214,9 +215,9 @@ class UserInfoFragment(var inOrder:Boolean = false) : Fragment() {
                     else if (response == "200") {
                         // The profile is saved locally only after the server answers "200". It
                         // uses the name and family captured before the request was sent.
-                        PreferenceManager.getDefaultSharedPreferences(UserApp.context).edit().putString("MySharedUSERnameYKey", name).apply()
-                        PreferenceManager.getDefaultSharedPreferences(UserApp.context).edit().putString("MySharedUSERfamilyYKey", family).apply()
-                        PreferenceManager.getDefaultSharedPreferences(UserApp.context).edit().putInt("MySharedUSERgenderYKey", genderId).apply()
+                        PreferenceManager.getDefaultSharedPreferences(UserApp.context).edit().putString(Constants.SHARED_USER_NAME, name).apply()
+                        PreferenceManager.getDefaultSharedPreferences(UserApp.context).edit().putString(Constants.SHARED_USER_FAMILY, family).apply()
+                        PreferenceManager.getDefaultSharedPreferences(UserApp.context).edit().putInt(Constants.SHARED_USER_GENDER, genderId).apply()
                         if (!isAdded) return
 
                         // In order mode a successful profile update goes straight on to submitting
@@ -282,7 +283,7 @@ class UserInfoFragment(var inOrder:Boolean = false) : Fragment() {
         catch (e: JSONException){
             e.printStackTrace()
         }
-        Log.i("MONO", "uploadSampleFile: $json")
+        Log.i(Constants.LOG_KEY, "uploadSampleFile: $json")
 
         Connection(activity,object : ConnectionDelegate {
             override fun onResponse(response: String, statusCode: String) {

@@ -29,6 +29,7 @@ import user.khedmat.online.Network.Connection;
 import user.khedmat.online.Network.ConnectionDelegate;
 import user.khedmat.online.Network.HTTPMethod;
 import user.khedmat.online.R;
+import user.khedmat.online.Utilities.Constants;
 import user.khedmat.online.Utilities.MessageBox;
 import user.khedmat.online.Utilities.Utils;
 
@@ -92,9 +93,9 @@ public class ValidationFragment extends Fragment {
         });
 
         ///--------------------------------------------------------------------------
-        phoneNumber=  PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("MySharedPreferenceKeyKey","");
+        phoneNumber=  PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(Constants.SHARED_PREFS_KEY,"");
         // City and version default to 1 when nothing has been stored yet.
-        cityId=PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("MySharedCityKey",1);
+        cityId=PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(Constants.SHARED_ID_CITY,1);
         versino=PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("VersionCode",1);
 
         submit = view.findViewById(R.id.submitCodeBtn);
@@ -263,13 +264,13 @@ public class ValidationFragment extends Fragment {
                                 int gender = jsonObject.getInt("gender");
                                 int cityId = jsonObject.getInt("cityId");
                                 String cityName = jsonObject.getString("cityName");
-                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("MySharedUSERnameYKey",firstname).apply();
-                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("MySharedUSERfamilyYKey",lastname).apply();
-                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("MySharedUSERgenderYKey",gender).apply();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(Constants.SHARED_USER_NAME,firstname).apply();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(Constants.SHARED_USER_FAMILY,lastname).apply();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt(Constants.SHARED_USER_GENDER,gender).apply();
                                 // This overwrites the city read from preferences when the screen
                                 // opened.
-                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("MySharedCityKey",cityId).apply();
-                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("MySharedNAMECITYKey",cityName).apply();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt(Constants.SHARED_ID_CITY,cityId).apply();
+                                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(Constants.SHARED_NAME_CITY,cityName).apply();
 
                             }
                             // Only a login stops the countdown; after an error code it runs on to
@@ -317,8 +318,8 @@ public class ValidationFragment extends Fragment {
     public void SuccessfulComeback(Boolean isLogin){
 
         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("isLogin",isLogin).apply();
-        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("KeyToken",UserApp.token).apply();
-        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("MySharedPreferenceKeyKey",phoneNumber).apply();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(Constants.SHARED_TOKEN,UserApp.token).apply();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString(Constants.SHARED_PREFS_KEY,phoneNumber).apply();
         Intent output = new Intent();
         output.putExtra("isLogin",isLogin);
         // The caller receives isLogin both in the Intent extra and in preferences.

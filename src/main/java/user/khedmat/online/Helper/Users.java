@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import user.khedmat.online.Network.Connection;
 import user.khedmat.online.Network.ConnectionDelegate;
 import user.khedmat.online.Network.HTTPMethod;
+import user.khedmat.online.Utilities.Constants;
 import user.khedmat.online.Utilities.MessageBox;
 import user.khedmat.online.Utilities.Utils;
 
@@ -27,7 +28,7 @@ public class Users {
         SharedPreferences shp = PreferenceManager.getDefaultSharedPreferences(context);
         // Falls back to "guest" when nothing is stored under "Key25", so the request is always
         // sent with some authority.
-        authority = shp.getString("Key25", "guest");
+        authority = shp.getString(Constants.SHARED_AUTHORITYID, "guest");
 
         JSONObject jsonObject=new JSONObject();
         try {
@@ -38,7 +39,7 @@ public class Users {
             e.printStackTrace();
         }
         // The authority token is kept out of the log
-        Log.i("MONO", "Settings: "+Section+" = "+Value);
+        Log.i(Constants.LOG_KEY, "Settings: "+Section+" = "+Value);
         // The last argument, true, makes Connection add the bearer token header. The callbacks
         // show their toasts on the activity passed in.
         new Connection(context, new ConnectionDelegate() {

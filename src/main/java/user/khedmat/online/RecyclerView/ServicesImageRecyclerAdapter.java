@@ -23,6 +23,7 @@ import user.khedmat.online.Helper.CirculeRevealHelper;
 import user.khedmat.online.Helper.GeneralHelper;
 import user.khedmat.online.Models.ScreenImageModel;
 import user.khedmat.online.R;
+import user.khedmat.online.Utilities.Constants;
 import user.khedmat.online.Utilities.FileToBase64;
 
 /**
@@ -147,8 +148,8 @@ public class ServicesImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     private void loadTackFragment(int id, String sub) {
         // apply() updates the in-memory preferences at once, so CategoryActivity sees both values
         // even though disk writes finish later. They must be written before startActivity.
-        PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).edit().putInt("Key20", id).apply();
-        PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).edit().putString("Key19", sub).apply();
+        PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).edit().putInt(Constants.SHARED_HEAD_ID, id).apply();
+        PreferenceManager.getDefaultSharedPreferences(fragment.getContext()).edit().putString(Constants.SHARED_HEAD_NAME, sub).apply();
         Intent intent = new Intent(fragment.getContext(), CategoryActivity.class);
         fragment.startActivity(intent);
 
