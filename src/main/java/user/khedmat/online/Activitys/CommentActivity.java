@@ -186,7 +186,7 @@ public class CommentActivity extends AppCompatActivity {
 
         ConnectionDelegate getRateCommentsDel = new ConnectionDelegate() {
             @Override
-            public void onResponse(String response, String error) {
+            public void onResponse(String response, String statusCode) {
                 try {
                     // Expects a JSON array of objects with id, star and reasonTitle. An item
                     // missing any of these throws and ends the loop at that item.
@@ -215,12 +215,12 @@ public class CommentActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(String response, String error) {
+            public void onFailure(String response, String statusCode) {
                 Utils.showLongToast(CommentActivity.this, MessageBox.Failure());
             }
 
             @Override
-            public void onTimeOut(String response, String error) {
+            public void onTimeOut(String response, String statusCode) {
                 Utils.showLongToast(CommentActivity.this, MessageBox.TimeOut());
             }
 
@@ -266,7 +266,7 @@ public class CommentActivity extends AppCompatActivity {
 
         ConnectionDelegate setComment = new ConnectionDelegate() {
             @Override
-            public void onResponse(String response, String error) {
+            public void onResponse(String response, String statusCode) {
                 // An empty body is handled before the status codes. Every result other than
                 // success returns to the previous screen with a message instead of letting the
                 // user retry here.
@@ -316,13 +316,13 @@ public class CommentActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(String response, String error) {
+            public void onFailure(String response, String statusCode) {
                 Utils.showLongToast(CommentActivity.this, "لطفا بعدا امتحان کنید ");
                 onBackPressed();
             }
 
             @Override
-            public void onTimeOut(String response, String error) {
+            public void onTimeOut(String response, String statusCode) {
                 Utils.showLongToast(CommentActivity.this, "لطفا بعدا امتحان کنید ");
                 onBackPressed();
             }

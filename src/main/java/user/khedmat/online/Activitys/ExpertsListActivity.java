@@ -249,7 +249,7 @@ public class ExpertsListActivity extends AppCompatActivity {
 
         new Connection(this, new ConnectionDelegate() {
             @Override
-            public void onResponse(String jsonspec, String status) {
+            public void onResponse(String jsonspec, String statusCode) {
 
                 // tempList holds only the current response; it is cleared before parsing.
                 tempList.clear();
@@ -299,7 +299,7 @@ public class ExpertsListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(String jsonspec, String status) {
+            public void onFailure(String jsonspec, String statusCode) {
 
                 // On failure, timeout or no network, the list is left unchanged and only a toast
                 // is shown.
@@ -308,7 +308,7 @@ public class ExpertsListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTimeOut(String jsonspec, String status) {
+            public void onTimeOut(String jsonspec, String statusCode) {
 
                 Utils.showLongToast(ExpertsListActivity.this, MessageBox.TimeOut());
 

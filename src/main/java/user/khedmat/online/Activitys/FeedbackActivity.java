@@ -68,7 +68,7 @@ public class FeedbackActivity extends AppCompatActivity {
     private void getRecyclerApi() {
         new Connection(this, new ConnectionDelegate() {
             @Override
-            public void onResponse(String jsonspec, String status) {
+            public void onResponse(String jsonspec, String statusCode) {
                 try {
                     // The response is a top-level array. Each item's "id" becomes the reportId
                     // sent with the report.
@@ -95,13 +95,13 @@ public class FeedbackActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(String jsonspec, String status) {
+            public void onFailure(String jsonspec, String statusCode) {
                 Utils.showLongToast(FeedbackActivity.this, MessageBox.Failure());
 
             }
 
             @Override
-            public void onTimeOut(String jsonspec, String status) {
+            public void onTimeOut(String jsonspec, String statusCode) {
                 Utils.showLongToast(FeedbackActivity.this, MessageBox.TimeOut());
 
             }
@@ -213,18 +213,18 @@ public class FeedbackActivity extends AppCompatActivity {
             }
         new Connection(this, new ConnectionDelegate() {
             @Override
-            public void onResponse(String status, String message) {
+            public void onResponse(String response, String statusCode) {
                 // Re-enabled so the user can send again after the -5 or -11 dialogs, which keep
                 // the screen open.
                 SendComment.setEnabled(true);
-                if (status.equals("-5")) {
+                if (response.equals("-5")) {
                     GeneralHelper.notFoundDialog(FeedbackActivity.this);
-                } else if (status.equals("-11")) {
+                } else if (response.equals("-11")) {
                     GeneralHelper.userBlokDialog(FeedbackActivity.this);
                 } else {
                     // 200 and 202 get their own messages, and any other code gets a generic one.
                     // All of these then close the screen.
-                    switch (status) {
+                    switch (response) {
                         case "200":
                             Utils.showLongToast(FeedbackActivity.this, "گزارش با موفقیت ارسال شد");
                             break;
@@ -241,13 +241,13 @@ public class FeedbackActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(String status, String message) {
+            public void onFailure(String response, String statusCode) {
                 Utils.showLongToast(FeedbackActivity.this, "لطفا بعدا امتحان کنید ");
                 onBackPressed();
             }
 
             @Override
-            public void onTimeOut(String status, String message) {
+            public void onTimeOut(String response, String statusCode) {
                 Utils.showLongToast(FeedbackActivity.this, "لطفا بعدا امتحان کنید ");
                 onBackPressed();
             }

@@ -285,7 +285,7 @@ public class FreelancerInfoActivity extends AppCompatActivity {
 
         Connection connection = new Connection(activity, new ConnectionDelegate() {
             @Override
-            public void onResponse(String response, String identifier) {
+            public void onResponse(String response, String statusCode) {
                 // Only these listed codes are handled as plain strings. "-17" does nothing and
                 // leaves the progress layout showing, and every other response is parsed as the
                 // profile JSON.
@@ -392,13 +392,13 @@ public class FreelancerInfoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(String message, String identifier) {
+            public void onFailure(String message, String statusCode) {
                 Utils.showLongToast(FreelancerInfoActivity.this, MessageBox.Failure());
                 showConnectionFailedDialog();
             }
 
             @Override
-            public void onTimeOut(String message, String identifier) {
+            public void onTimeOut(String message, String statusCode) {
                 showConnectionFailedDialog();
             }
 
@@ -492,7 +492,7 @@ public class FreelancerInfoActivity extends AppCompatActivity {
 
         Connection connection = new Connection(activity, new ConnectionDelegate() {
             @Override
-            public void onResponse(String response, String identifier) {
+            public void onResponse(String response, String statusCode) {
                 try {
                     JSONObject object = new JSONObject(response);
                     JSONArray jsonArray = (JSONArray) object.get("contacts");
@@ -522,13 +522,13 @@ public class FreelancerInfoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(String message, String identifier) {
+            public void onFailure(String message, String statusCode) {
                 Utils.showLongToast(FreelancerInfoActivity.this, MessageBox.Failure());
                 showContactButton();
             }
 
             @Override
-            public void onTimeOut(String message, String identifier) {
+            public void onTimeOut(String message, String statusCode) {
                 Utils.showLongToast(FreelancerInfoActivity.this, MessageBox.TimeOut());
                 showContactButton();
             }

@@ -305,17 +305,17 @@ public class SplashActivity extends AppCompatActivity implements ConnectionDeleg
      * Responses to the list requests are handled in the onPostExecute overrides above.
      */
     @Override
-    public void onResponse(String response, String url) {
+    public void onResponse(String response, String statusCode) {
 
     }
 
     @Override
-    public void onFailure(String error, String url) {
+    public void onFailure(String error, String statusCode) {
         Utils.showLongToast(this, MessageBox.Failure());
     }
 
     @Override
-    public void onTimeOut(String error, String url) {
+    public void onTimeOut(String error, String statusCode) {
         Utils.showLongToast(this, MessageBox.TimeOut());
     }
 

@@ -155,7 +155,7 @@ public class SupportUserActivity extends AppCompatActivity{
         supportList.clear();
         new Connection(this, new ConnectionDelegate() {
             @Override
-            public void onResponse(String response, String url) {
+            public void onResponse(String response, String statusCode) {
                 if (response.equals("-5")) {
                     GeneralHelper.notFoundDialog(SupportUserActivity.this);
                     return;
@@ -205,7 +205,7 @@ public class SupportUserActivity extends AppCompatActivity{
             }
 
             @Override
-            public void onFailure(String error, String url) {
+            public void onFailure(String error, String statusCode) {
                 Utils.showLongToast(SupportUserActivity.this, MessageBox.Failure());
                 // The page can be asked for again: paging resumes after the last page loaded.
                 isEmpty = false;
@@ -213,7 +213,7 @@ public class SupportUserActivity extends AppCompatActivity{
             }
 
             @Override
-            public void onTimeOut(String error, String url) {
+            public void onTimeOut(String error, String statusCode) {
                 Utils.showLongToast(SupportUserActivity.this, MessageBox.TimeOut());
                 isEmpty = false;
                 SupportUserActivity.this.offset = offset - limit;
@@ -257,7 +257,7 @@ public class SupportUserActivity extends AppCompatActivity{
             }
             new Connection(this, new ConnectionDelegate() {
                 @Override
-                public void onResponse(String response, String url) {
+                public void onResponse(String response, String statusCode) {
                     // Only -5 and -11 are acted on; any other reply is ignored.
                     if (response.equals("-5")) {
                         GeneralHelper.notFoundDialog(SupportUserActivity.this);
@@ -268,12 +268,12 @@ public class SupportUserActivity extends AppCompatActivity{
                 }
 
                 @Override
-                public void onFailure(String error, String url) {
+                public void onFailure(String error, String statusCode) {
                     Utils.showLongToast(SupportUserActivity.this, MessageBox.Failure());
                 }
 
                 @Override
-                public void onTimeOut(String error, String url) {
+                public void onTimeOut(String error, String statusCode) {
                     Utils.showLongToast(SupportUserActivity.this, MessageBox.TimeOut());
                 }
 

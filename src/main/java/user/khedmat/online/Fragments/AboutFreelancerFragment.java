@@ -284,7 +284,7 @@ public class AboutFreelancerFragment extends Fragment  {
     private void getFreelancerWorkSampleImages(final Activity context, int freelancerId) {
         new Connection(context, new ConnectionDelegate() {
             @Override
-            public void onResponse(String s, String job) {
+            public void onResponse(String s, String statusCode) {
                 // The server reports errors as bare code strings in the body. Only these codes are
                 // handled specially; any other body is parsed as a JSON array.
                 if (s.equals("-2") || s.equals("-7")) {
@@ -322,12 +322,12 @@ public class AboutFreelancerFragment extends Fragment  {
             }
 
             @Override
-            public void onFailure(String s, String job) {
+            public void onFailure(String s, String statusCode) {
                 Utils.showLongToast(context, MessageBox.Failure());
             }
 
             @Override
-            public void onTimeOut(String s, String job) {
+            public void onTimeOut(String s, String statusCode) {
                 Utils.showLongToast(context, MessageBox.TimeOut());
             }
 

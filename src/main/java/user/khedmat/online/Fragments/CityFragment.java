@@ -165,7 +165,7 @@ public class CityFragment extends Fragment {
     void getCityArray() {
         new Connection(getActivity(), new ConnectionDelegate() {
             @Override
-            public void onResponse(String s, String job) {
+            public void onResponse(String s, String statusCode) {
 
                 try {
                     JSONArray jsonArray = new JSONArray(s);
@@ -187,12 +187,12 @@ public class CityFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(String s, String job) {
+            public void onFailure(String s, String statusCode) {
                 Utils.showLongToast(getActivity(), MessageBox.Failure());
             }
 
             @Override
-            public void onTimeOut(String s, String job) {
+            public void onTimeOut(String s, String statusCode) {
                 Utils.showLongToast(getActivity(), MessageBox.TimeOut());
             }
 

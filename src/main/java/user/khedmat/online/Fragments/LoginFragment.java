@@ -148,7 +148,7 @@ public class LoginFragment extends Fragment {
                             }
                             new Connection(getContext(), new ConnectionDelegate() {
                                 @Override
-                                public void onResponse(String responseCode, String result) {
+                                public void onResponse(String responseCode, String statusCode) {
                                     // The user may have left the screen before the answer came.
                                     if (!isAdded()) return;
                                     // "-19" shows its own message, and then, not being "200",
@@ -178,7 +178,7 @@ public class LoginFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onFailure(String responseMsg, String result) {
+                                public void onFailure(String responseMsg, String statusCode) {
                                     if (!isAdded()) return;
                                     initButtomLogic();
 
@@ -186,7 +186,7 @@ public class LoginFragment extends Fragment {
                                 }
 
                                 @Override
-                                public void onTimeOut(String responseMsg, String result) {
+                                public void onTimeOut(String responseMsg, String statusCode) {
                                     if (!isAdded()) return;
                                     initButtomLogic();
 

@@ -125,7 +125,7 @@ public class SubtaskFragment extends Fragment{
         // arrive through this delegate.
         new Connection(getActivity(), new ConnectionDelegate() {
             @Override
-            public void onResponse(String response, String URL) {
+            public void onResponse(String response, String statusCode) {
 
                 try {
                     // A response that is not a JSON array adds nothing. The four lists are
@@ -156,13 +156,13 @@ public class SubtaskFragment extends Fragment{
             }
 
             @Override
-            public void onFailure(String response, String URL) {
+            public void onFailure(String response, String statusCode) {
                 // Failure, timeout and no-network only show a toast. The list stays as it was.
                 Utils.showLongToast(getActivity(), MessageBox.Failure());
             }
 
             @Override
-            public void onTimeOut(String logResponse, String URL) {
+            public void onTimeOut(String logResponse, String statusCode) {
                 Utils.showLongToast(getActivity(), MessageBox.TimeOut());
             }
 

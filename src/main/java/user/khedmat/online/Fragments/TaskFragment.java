@@ -145,7 +145,7 @@ public class TaskFragment extends Fragment {
 
         new Connection(getActivity(), new ConnectionDelegate() {
             @Override
-            public void onResponse(String response, String URL) {
+            public void onResponse(String response, String statusCode) {
 
                 try {
                     Log.i(Constants.LOG_KEY,"response: "+response);
@@ -169,12 +169,12 @@ public class TaskFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(String response, String URL) {
+            public void onFailure(String response, String statusCode) {
                 Utils.showLongToast(getActivity(), MessageBox.Failure());
             }
 
             @Override
-            public void onTimeOut(String logResponse, String URL) {
+            public void onTimeOut(String logResponse, String statusCode) {
                 Utils.showLongToast(getActivity(), MessageBox.TimeOut());
             }
 

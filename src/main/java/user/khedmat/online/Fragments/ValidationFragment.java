@@ -229,7 +229,7 @@ public class ValidationFragment extends Fragment {
 
         Connection connection = new Connection(getActivity(), new ConnectionDelegate() {
             @Override
-            public void onResponse(String result, String showMessage) {
+            public void onResponse(String result, String statusCode) {
                 // The user may have left the screen before the answer came.
                 if (!isAdded()) return;
                 // Only "-5", "-3" and "-7" are treated as errors that let the user retry. Every
@@ -290,14 +290,14 @@ public class ValidationFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(String result, String showMessage) {
+            public void onFailure(String result, String statusCode) {
                 if (!isAdded()) return;
                 submit.setEnabled(true);
                 Utils.showLongToast(getActivity(), MessageBox.Failure());
             }
 
             @Override
-            public void onTimeOut(String result, String showMessage) {
+            public void onTimeOut(String result, String statusCode) {
                 if (!isAdded()) return;
                 // Timeout and network loss re-enable resend, not submit.
                 sendVerifyCode.setEnabled(true);
@@ -345,14 +345,14 @@ public class ValidationFragment extends Fragment {
 
         Connection connection = new Connection(getActivity(), new ConnectionDelegate() {
             @Override
-            public void onResponse(String result, String showMessage) {
+            public void onResponse(String result, String statusCode) {
                     if (!isAdded()) return;
                     // Any response counts as a resend, since the body is never inspected.
                     Utils.showLongToast(getActivity(), MessageBox.AgineVerifyCode());
             }
 
             @Override
-            public void onFailure(String result, String showMessage) {
+            public void onFailure(String result, String statusCode) {
                 if (!isAdded()) return;
                 sendVerifyCode.setEnabled(true);
                 Utils.showLongToast(getActivity(), MessageBox.Failure());
@@ -360,7 +360,7 @@ public class ValidationFragment extends Fragment {
             }
 
             @Override
-            public void onTimeOut(String result, String showMessage) {
+            public void onTimeOut(String result, String statusCode) {
                 if (!isAdded()) return;
                 sendVerifyCode.setEnabled(true);
                 Utils.showLongToast(getActivity(), MessageBox.TimeOut());

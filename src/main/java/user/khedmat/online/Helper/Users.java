@@ -49,7 +49,7 @@ public class Users {
             }
 
             @Override
-            public void onTimeOut(String output,String StatusCode) {
+            public void onTimeOut(String output,String statusCode) {
                 Utils.showLongToast(Users.this.context, MessageBox.TimeOut());
             }
 
