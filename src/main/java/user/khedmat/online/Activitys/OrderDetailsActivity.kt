@@ -66,7 +66,7 @@ class OrderDetailsActivity : AppCompatActivity() {
     }
 
     fun getGetOrderDetails() {
-        val getUserRequestList = Connection(applicationContext, object : ConnectionDelegate {
+        val connection = Connection(applicationContext, object : ConnectionDelegate {
             override fun onResponse(response: String, statusCode: String) {
                 // Sentinel bodies are checked before any JSON parsing. On "-17" the method returns
                 // without a dialog, and layProgress stays visible.
@@ -151,7 +151,7 @@ class OrderDetailsActivity : AppCompatActivity() {
                 showConnectionFailedDialog()
             }
         }, Utils.getUrl("v1/Users/GetDetialRequest/$requestNumber"), HTTPMethod.GET, true)
-        getUserRequestList.execute()
+        connection.execute()
     }
 
     /**

@@ -278,11 +278,11 @@ class TicketsActivity : AppCompatActivity() {
             val menuItem = menu.getItem(i)
             val menuTitle = menuItem.title.toString()
 
-            val tProximaNova = Typeface.createFromAsset(UserApp.context.assets, "fonts/IRANSans.ttf")
+            val font = Typeface.createFromAsset(UserApp.context.assets, "fonts/IRANSans.ttf")
 
             val newMenuTitle = SpannableString(menuTitle)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                val span = if (tProximaNova != null) TypefaceSpan(tProximaNova) else TypefaceSpan("sans-serif")
+                val span = if (font != null) TypefaceSpan(font) else TypefaceSpan("sans-serif")
                 newMenuTitle.setSpan(span, 0, menuTitle.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             }
             menuItem.setTitle(newMenuTitle)

@@ -269,9 +269,9 @@ public class QuestionDetailsListAdapter extends BaseAdapter {
             final View finalConvertView = layoutInflater.inflate(R.layout.question_number_picker_raw, parent, false);
             final HorizontalNumberPicker numberPicker = finalConvertView.findViewById(R.id.np_channel_nr);
             // The picker accepts 1 to 1000.
-            horizontalNumberPickerDialog.setMin(1);
-            horizontalNumberPickerDialog.setMax(1000);
-            horizontalNumberPickerDialog.onClick(new HorizontalNumberPicker.INumberPicker() {
+            numberPicker.setMin(1);
+            numberPicker.setMax(1000);
+            numberPicker.onClick(new HorizontalNumberPicker.INumberPicker() {
                 @Override
                 public void getValue(int value) {
                     // The value is stored as a decimal string, e.g. 12 becomes "12".

@@ -89,18 +89,18 @@ public class SlideBaseServicesListAdapter extends PagerAdapter {
      * write finishes.
      */
     private void loadTackFragment(int position, String key) {
-        putKeyInt20(position);
-        putKeyString19(key);
+        putHeadId(position);
+        putHeadName(key);
         Intent intent = new Intent(context, CategoryActivity.class);
         context.startActivity(intent);
     }
 
-    private void putKeyInt20(int position) {
+    private void putHeadId(int position) {
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit().putInt(Constants.SHARED_HEAD_ID, position).apply();
     }
 
-    private void putKeyString19(String key) {
+    private void putHeadName(String key) {
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit().putString(Constants.SHARED_HEAD_NAME, key).apply();
     }

@@ -38,9 +38,9 @@ public class CommentBottomSheet extends BottomSheetDialog {
     /**
      * Stores the listener that every sheet's accept button will call.
      */
-    public static void getValue(IGetValue iGetValue2)
+    public static void getValue(IGetValue listener)
     {
-        iGetValue = iGetValue2;
+        iGetValue = listener;
     }
 
     public CommentBottomSheet(@NonNull Activity activity) {

@@ -41,9 +41,9 @@ public class OnLocationDialog extends Dialog implements View.OnClickListener {
         void getCansleClick();
         void getAsckAgainClick(boolean isSelected);
     }
-    public static void getOnClickLister(IOnClickLister iOnClickLister2)
+    public static void getOnClickLister(IOnClickLister listener)
     {
-        iOnClickLister = iOnClickLister2;
+        iOnClickLister = listener;
     }
     public OnLocationDialog(@NonNull Activity activity) {
         super(activity);

@@ -51,11 +51,11 @@ public class ShowImagesDialog extends Dialog {
     /**
      * URI mode: the string is read as a content URI and decoded through MediaStore.
      */
-    public ShowImagesDialog(Activity con, String imageName) {
+    public ShowImagesDialog(Activity con, String url) {
         super(con);
         this.activity = con;
         this.context = con;
-        this.url = imageName;
+        this.url = url;
 
 
     }

@@ -58,7 +58,7 @@ class CommentsFragment : Fragment() {
          * Stores the listener that receives the total comment count. If none is set, the call at
          * the score step throws inside its try block, is caught, and the summary is still added.
          */
-        fun getScrollChangeListener(iAllCommentListener: IAllCommentListener?) {
+        fun getAllCommentListener(iAllCommentListener: IAllCommentListener?) {
             this.commentListener = iAllCommentListener
         }
 

@@ -128,18 +128,18 @@ class SendOrderStepOneFragment(
                                         var i1 = 0
                                         val len1: Int = jsonArray.length()
                                         while (i1 < len1) {
-                                            val object1: JSONObject = jsonArray.getJSONObject(i1)
+                                            val questionObject: JSONObject = jsonArray.getJSONObject(i1)
                                             val questionListModel = QuestionListModel()
-                                            questionListModel.questionId = object1.getInt("questionId")
-                                            questionListModel.title = object1.getString("title")
-                                            questionListModel.require = object1.getBoolean("require")
-                                            questionListModel.otherCase = object1.getBoolean("otherCase")
-                                            questionListModel.type = object1.getInt("type")
-                                            val jsonArray2: JSONArray = object1.getJSONArray("subtitle")
+                                            questionListModel.questionId = questionObject.getInt("questionId")
+                                            questionListModel.title = questionObject.getString("title")
+                                            questionListModel.require = questionObject.getBoolean("require")
+                                            questionListModel.otherCase = questionObject.getBoolean("otherCase")
+                                            questionListModel.type = questionObject.getInt("type")
+                                            val subtitleArray: JSONArray = questionObject.getJSONArray("subtitle")
                                             var i2 = 0
-                                            val len2: Int = jsonArray2.length()
+                                            val len2: Int = subtitleArray.length()
                                             while (i2 < len2) {
-                                                questionListModel.subtitleList = jsonArray2.getString(i2)
+                                                questionListModel.subtitleList = subtitleArray.getString(i2)
                                                 i2++
                                             }
                                             // Only required questions are added to

@@ -29,10 +29,10 @@ public class CheckInternetStatus {
 
     public static boolean internetIsAvailable(Context _context, Activity activity) {
         ConnectivityManager cm = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo2 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo networkInfo3 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // A device may lack either network (no mobile radio): one that is there and connected is enough.
-        if ((networkInfo2 != null && networkInfo2.isConnected()) | (networkInfo3 != null && networkInfo3.isConnected())) {
+        if ((wifiInfo != null && wifiInfo.isConnected()) | (mobileInfo != null && mobileInfo.isConnected())) {
             return true;
         }
 

@@ -84,8 +84,8 @@ public class Connection extends AsyncTask<Void, Void, Map<String, String>> {
                 // JSON.
                 if (httpMethod == HTTPMethod.POST) {
                     urlConnection.setDoOutput(true);
-                    byte[] fileInputStream = json.toString().getBytes("UTF-8");
-                    urlConnection.getOutputStream().write(fileInputStream);
+                    byte[] body = json.toString().getBytes("UTF-8");
+                    urlConnection.getOutputStream().write(body);
                 }
                 // This call sends the request and blocks until the status line arrives.
                 Integer httpCode = urlConnection.getResponseCode();

@@ -29,7 +29,7 @@ public class MenuItemsAdapter extends RecyclerView.Adapter<MenuItemsAdapter.Recy
     private IMenuClickListener iMenuClickListener;
 
     public interface IMenuClickListener{
-        void getClickListener(int isSell, String title);
+        void getClickListener(int itemId, String title);
     }
 
     /**

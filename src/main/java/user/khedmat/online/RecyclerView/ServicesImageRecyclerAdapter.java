@@ -59,8 +59,8 @@ public class ServicesImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             return new MyViewHolder(v, viewType);
 
         } else {
-            View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.services_recycler_end_item, parent, false);
-            return new EndItemViewHolder(v1);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.services_recycler_end_item, parent, false);
+            return new EndItemViewHolder(v);
         }
 
     }

@@ -224,15 +224,15 @@ public class TicketsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          * The id goes through convertEnToPer only when non-null. The date is passed to it
          * unchecked.
          */
-        public void bind(SupportModel restaurant) {
-            boolean expand = restaurant.isExpanded();
+        public void bind(SupportModel model) {
+            boolean expand = model.isExpanded();
             subItem.setVisibility(expand ? View.VISIBLE : View.GONE);
-            tickText.setText(restaurant.getSupportText());
-            replyText.setText(restaurant.getReplayText());
-            if(restaurant.getSupportId() != null){
-                idText.setText(Utils.convertEnToPer(restaurant.getSupportId()));
+            tickText.setText(model.getSupportText());
+            replyText.setText(model.getReplayText());
+            if(model.getSupportId() != null){
+                idText.setText(Utils.convertEnToPer(model.getSupportId()));
             }
-            dateText.setText(Utils.convertEnToPer(restaurant.getDataSupport()));
+            dateText.setText(Utils.convertEnToPer(model.getDataSupport()));
 
         }
     }

@@ -39,19 +39,19 @@ public class UserOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Activity context;
     boolean moreFeedExist;
 
-    public UserOrdersAdapter(List<UserOrderListModel> orderList, Activity context, boolean moreFeedExist) {
+    public UserOrdersAdapter(List<UserOrderListModel> orderList, Activity context, boolean isFinished) {
         this.ordersList = orderList;
         this.context = context;
         // Here and in AddItems the stored flag is the negation of the argument. Passing false
         // shows the loader footer, or the entrance row when the list is empty.
-        this.moreFeedExist = !moreFeedExist;
+        this.moreFeedExist = !isFinished;
     }
 
     /**
      * Appends to the list object shared with the constructor's caller. Nothing is notified here.
      */
-    public void AddItems(List<UserOrderListModel> orderList, boolean hasMore) {
-        this.moreFeedExist = !hasMore;
+    public void AddItems(List<UserOrderListModel> orderList, boolean isFinished) {
+        this.moreFeedExist = !isFinished;
         this.ordersList.addAll(orderList);
     }
 
