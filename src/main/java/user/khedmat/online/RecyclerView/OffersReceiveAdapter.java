@@ -29,27 +29,27 @@ import user.khedmat.online.Utilities.Utils;
 
 /**
  * Lists the offers received for an order, one row per offer. When the list is empty it shows
- * exactly one placeholder row instead, and which placeholder depends on moreFeedExist.
+ * exactly one placeholder row instead, and which placeholder depends on isFinished.
  */
 public class OffersReceiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
 
     private List<UserReciveOrderListModel> orderList;
     private Activity context;
-    boolean moreFeedExist = true;
+    boolean isFinished = true;
     List<String> connectSub = new ArrayList<>();
 
-    public OffersReceiveAdapter(List<UserReciveOrderListModel> orderList, Activity context, boolean moreFeedExist) {
+    public OffersReceiveAdapter(List<UserReciveOrderListModel> orderList, Activity context, boolean isFinished) {
         this.orderList = orderList;
         this.context = context;
-        this.moreFeedExist = moreFeedExist;
+        this.isFinished = isFinished;
     }
 
     /**
      * Appends to the same list object passed to the constructor, so the caller's list grows too.
      * Observers are not notified here, so the caller has to refresh the adapter afterwards.
      */
-    public void AddItems(List<UserReciveOrderListModel> orderList, boolean moreFeedExist) {
-        this.moreFeedExist = moreFeedExist;
+    public void AddItems(List<UserReciveOrderListModel> orderList, boolean isFinished) {
+        this.isFinished = isFinished;
         this.orderList.addAll(orderList);
     }
 
@@ -175,8 +175,8 @@ public class OffersReceiveAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemViewType(int position) {
         // A non-empty list always uses LOADING_HOLDER for the offer rows. For an empty list,
-        // moreFeedExist true gives EMPTY_HOLDER and false gives ENTER_LOADING.
-        return (orderList.size() != 0) ? Enum.LOADING_HOLDER.getValue() : (moreFeedExist) ? Enum.EMPTY_HOLDER.getValue() : Enum.ENTER_LOADING.getValue();
+        // isFinished true gives EMPTY_HOLDER and false gives ENTER_LOADING.
+        return (orderList.size() != 0) ? Enum.LOADING_HOLDER.getValue() : (isFinished) ? Enum.EMPTY_HOLDER.getValue() : Enum.ENTER_LOADING.getValue();
     }
 
     @Override
