@@ -159,16 +159,13 @@ public class RequestRulesTest extends AppTest {
         loginAs("09120000033", "نیما");
         ActivityController<SendOrderActivity> controller = Robolectric.buildActivity(SendOrderActivity.class,
                 new Intent().putExtra("subCode", "S101").putExtra("freelnCode", "NoDirect")).setup();
-        for (int i = 0; i < 3; i++) controller.get().onCardFragment(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        stepFour(controller.get());
         SendOrderActivity order = controller.recreate().get();
         for (int i = 0; i < 3; i++) order.onCardFragment(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecyclerView questions = page(order, SendOrderStepOneFragment.class).findViewById(R.id.rcyclerQuestion);
         waitFor(() -> questions.getAdapter().getItemCount() == 4);
-        for (int i = 0; i < 3; i++) order.onCardFragment(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        page(order, SendOrderStepFourFragment.class).findViewById(R.id.btnNext).performClick();
+        stepFour(order).findViewById(R.id.btnNext).performClick();
         waitFor(order::isFinishing);
         synchronized (server) {
             BackendServer.Request request = server.requests.get(server.requests.size() - 1);
@@ -234,9 +231,7 @@ public class RequestRulesTest extends AppTest {
         loginAs("09120000035", "نیما");
         ActivityController<SendOrderActivity> controller = Robolectric.buildActivity(SendOrderActivity.class,
                 new Intent().putExtra("subCode", "S101").putExtra("freelnCode", "NoDirect")).setup();
-        for (int i = 0; i < 3; i++) controller.get().onCardFragment(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        page(controller.get(), SendOrderStepFourFragment.class).findViewById(R.id.btnNext).performClick();
+        stepFour(controller.get()).findViewById(R.id.btnNext).performClick();
         controller.get().onBackPressed();
         controller.pause().stop().destroy();
         waitForAnswers();
